@@ -1,0 +1,188 @@
+package com.obralix.music.ui.folder.details;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.bigad.inc.musicplayer.free.R;
+import com.obralix.music.menus.SongContextMenu;
+import com.obralix.music.menus.SortMenu;
+import com.obralix.music.data.DataManager;
+import com.obralix.music.data.local.dao.GreenDAOHelper;
+import com.obralix.music.data.local.prefs.AppPreferences;
+import com.obralix.music.data.models.Folder;
+import com.obralix.music.data.models.Song;
+import com.obralix.music.pservices.MusicPlayback;
+import com.obralix.music.ui.base.BaseFragment2;
+import com.obralix.music.ui.songs.SongAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the songs of one folder, read from the local database in the saved song sort order. The
+ * screen closes itself when the folder turns out empty.
+ */
+public class FolderDetailsFragment extends BaseFragment2 implements FolderDetailsView {
+
+  @BindView(R.id.tv_folder_detail_title)
+  TextView tvFolderDetailTitle;
+  @BindView(R.id.rv_folder_detail)
+  RecyclerView rvFolderDetail;
+  @BindView(R.id.btn_shuft_list)
+  View btnShuffleAll;
+  @BindView(R.id.swipe_refresh_folder_detail)
+  SwipeRefreshLayout swipeRefreshFolderDetail;
+
+  private Unbinder unbinder;
+  private Context context;
+
+  private FolderDetailsPresenter presenter;
+  private ArrayList<Song> songs = new ArrayList<>();
+  private SongContextMenu songMenu;
+  private SortMenu sortMenu;
+
+  private String folderPath;
+
+  private GreenDAOHelper dataHelper;
+
+  public static FolderDetailsFragment newInstance(String folderPath) {
+    Bundle args = new Bundle();
+    // The path travels in the arguments bundle under "folderPath". It is read back with the same
+    // key when the fragment is created.
+    args.putString("folderPath", folderPath);
+    FolderDetailsFragment fragment = new FolderDetailsFragment();
+    fragment.g(args);
+    return fragment;
+  }
+
+  @Override
+  public void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    context = m();
+    folderPath = k().getString("folderPath");
+    dataHelper = DataManager.getInstance().getDataHelper();
+
+    presenter = new FolderDetailsPresenter(context);
+    presenter.attachView(this);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
+    unbinder = ButterKnife.bind(this, view);
+
+    sortMenu = new SortMenu(context);
+    return view;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+    setupViews();
+  }
+
+  @OnClick(R.id.btn_shuft_list)
+  void shuffAllSong(){
+    MusicPlayback.playSongs(songs, true);
+  }
+
+  @OnClick(R.id.root_container)
+  void fakeClick(){
+    // Consumes clicks on the root container
+  }
+
+  public void setupViews() {
+    adapter = new SongAdapter(context, songs, this);
+    rvFolderDetail.setLayoutManager(new LinearLayoutManager(context));
+    rvFolderDetail.setAdapter(adapter);
+
+    presenter.loadFolder(folderPath);
+
+    // Pull-to-refresh reloads the same path. showFolder turns the spinner off again.
+    swipeRefreshFolderDetail.setOnRefreshListener(() -> FolderDetailsFragment.this.reloadFolder());
+
+    btnShuffleAll.setVisibility(View.VISIBLE);
+  }
+
+  private void reloadFolder() {
+    presenter.loadFolder(folderPath);
+  }
+
+  @Override
+  public void showFolder(Folder folder) {
+    if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+      swipeRefreshFolderDetail.setRefreshing(false);
+    }
+
+    // Songs are cleared before the null check. A null folder leaves the list empty and the title
+    // unchanged.
+    songs.clear();
+
+    if (folder != null) {
+      tvFolderDetailTitle.setText(folder.getPath());
+      List<Song> songsFromFolder = dataHelper.getSongListInFolder(folder.getId(),
+              AppPreferences.getSongSortType(context), AppPreferences.getSongSortOrder(context));
+      // A null result from the database is treated as no songs.
+      if (songsFromFolder == null) songsFromFolder = new ArrayList<>();
+      songs.addAll(songsFromFolder);
+    }
+    adapter.c();
+
+    // An empty folder closes the screen 250 ms later, through the same path as the back button,
+    // and only when u() also holds.
+    if (songs.isEmpty() && u()) {
+      new Handler().postDelayed(() -> FolderDetailsFragment.this.finishScreen(), 250);
+    }
+  }
+
+  private void finishScreen() {
+    onBack();
+  }
+
+  @Override
+  public void onSongClick(Song song, int position) {
+    // position indexes into songs, the same list the adapter was built with.
+    MusicPlayback.playSongsAt(songs, position, true);
+  }
+
+  @Override
+  public void onSongMenuClick(View view, Song song, int position) {
+    // The context menu is created on first use and reused after that.
+    if (songMenu == null) {
+      songMenu = new SongContextMenu(context, r());
+    }
+    songMenu.show(view, song, position, songs);
+  }
+
+  @OnClick(R.id.ib_folder_detail_back)
+  void onBack() {
+    getHostActivity().onBackPressed();
+  }
+
+  @OnClick(R.id.btn_sort_list)
+  void sortListSong(View view) {
+    sortMenu.show(view, "SONG");
+  }
+
+  @Override
+  public void h() {
+    super.h();
+    unbinder.unbind();
+
+    presenter.destroy();
+  }
+}
