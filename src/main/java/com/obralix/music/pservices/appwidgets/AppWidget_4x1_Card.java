@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bigad.inc.musicplayer.free.R;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicService;
@@ -58,10 +58,10 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     }
 
     /**
-     * Kept across updates so the previous cover request is passed to g_2.a before a new one
+     * Kept across updates so the previous cover request is passed to Glide.clear before a new one
      * replaces it.
      */
-    private j<Bitmap> coverRequest;
+    private Target<Bitmap> coverRequest;
 
     @Override
     public void updateWidget(MusicService service, int[] appWidgetIds) {
@@ -89,7 +89,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             } else {
                 view.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 view.setTextViewText(com.utility.R.id.title, song.title);
-                view.setTextViewText(com.utility.R.id.text, getSongInfo(song));
+                view.setTextViewText(com.utility.R.id.text, getSongDetail(song));
             }
 
             view.setImageViewResource(R.id.button_toggle_play_pause,
@@ -116,30 +116,30 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                 cardRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
             }
             // Load the song cover with Glide, then push the widget again with the image
-            service.runTask(new Runnable() {
+            service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (coverRequest != null) {
-                        g_2.a(coverRequest);
+                        Glide.clear(coverRequest);
                     }
                     // setSkipMemoryCache(true) makes the cover come from song.data rather than the
                     // album art uri.
-                    coverRequest = SongImageLoader.SongRequestBuilder.create(g_2.b(appContext), song)
+                    coverRequest = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song)
                             .setSkipMemoryCache(true)
                             .build()
                             .buildRequest()
-                            .a()
-                            .a(new g<Bitmap>(cardImageSize, cardImageSize) {
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(cardImageSize, cardImageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load falls back to the ic_cover_widget drawable
                                     // instead of leaving the previous image in place.
                                     applyCover((Bitmap) null);
                                 }
 
                                 @Override
-                                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     applyCover(bitmap);
                                 }
 
@@ -149,8 +149,8 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                                 R.drawable.ic_cover_widget);
                                         finalView.setImageViewBitmap(com.utility.R.id.image, img);
                                     } else {
-                                        bitmap = prepareBitmap(appContext.getResources(), bitmap);
-                                        bitmap = getRoundedCornerBitmap(bitmap, cardImageSize, cardImageSize, cardRadius, 0f, cardRadius, 0f);
+                                        bitmap = resizeBitmap(appContext.getResources(), bitmap);
+                                        bitmap = createRoundedBitmap(bitmap, cardImageSize, cardImageSize, cardRadius, 0f, cardRadius, 0f);
                                         finalView.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     }
                                     // Call update with correct image

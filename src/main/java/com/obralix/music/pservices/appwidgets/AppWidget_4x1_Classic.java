@@ -49,7 +49,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 	}
 
 	@Override
-	protected int[] getSizeSpec() {
+	protected int[] getSize() {
 		return new int[]{300,80,4};
 	}
 
@@ -135,9 +135,9 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 						Glide.clear(imageTarget);
 					}
 
-					imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true).build().a()
-							.a()
-							.a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+					imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true).build().buildRequest()
+							.centerCrop()
+							.into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 								@Override
 								public void onLoadFailed(Exception e, Drawable errorDrawable) {
 									super.onLoadFailed(e, errorDrawable);

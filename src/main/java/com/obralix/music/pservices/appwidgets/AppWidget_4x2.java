@@ -48,6 +48,8 @@ public class AppWidget_4x2 extends AppWidgetBase {
 	private static float cornerRadius = 0f;
 
 	private Target<Bitmap> imageTarget;
+	/** The views of the last text push; the cover push adds the image to them. */
+	private RemoteViews boundViews;
 
 	@Override
 	public void updateWidget(final MusicService service, int[] appWidgetIds) {
@@ -82,9 +84,9 @@ public class AppWidget_4x2 extends AppWidgetBase {
 				}
 
 				imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true)
-						.build().a()
-						.a()
-						.a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+						.build().buildRequest()
+						.centerCrop()
+						.into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 							@Override
 							public void onLoadFailed(Exception e, Drawable errorDrawable) {
 								super.onLoadFailed(e, errorDrawable);
@@ -98,10 +100,9 @@ public class AppWidget_4x2 extends AppWidgetBase {
 							}
 
 							private void setImage(final Bitmap bitmap) {
-								// A fresh RemoteViews holding only the image. The image push is
-								// separate from the text pushes that the refresh ticks make.
-								final RemoteViews views = new RemoteViews(service.getPackageName(),
-										getLayoutId(service));
+								// The image is added to the views of the last text push, so the
+								// cover push keeps the texts and buttons.
+								final RemoteViews views = boundViews;
 
 								if (bitmap == null) {
 									Bitmap b = BitmapFactory.decodeResource(applicationContext.getResources(),
@@ -164,7 +165,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 	}
 
 	@Override
-	protected int[] getSizeSpec() {
+	protected int[] getSize() {
 		return new int[]{250,200,4};
 	}
 
@@ -174,7 +175,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 		if (service == null)
 			return;
 		this.appWidgetIds = appWidgetIds;
-		RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+		RemoteViews views = boundViews = new RemoteViews(service.getPackageName(), getLayoutId(service));
 		linkButtons(service, views);
 		Song song = AppPreferences.getCurrentSong(service);
 		final boolean isPlaying = service.isPlaying();

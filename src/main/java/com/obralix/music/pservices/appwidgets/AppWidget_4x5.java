@@ -48,6 +48,8 @@ public class AppWidget_4x5 extends AppWidgetBase {
 	}
 
 	private Target<Bitmap> imageTarget;
+	/** The views of the last text push; the cover push adds the image to them. */
+	private RemoteViews boundViews;
 
 	@Override
 	public void updateWidget(final MusicService service, int[] appWidgetIds) {
@@ -97,8 +99,8 @@ public class AppWidget_4x5 extends AppWidgetBase {
 							}
 
 							imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true)
-									.build().a()
-									.a(new SimpleTarget<Bitmap>(size, size) {
+									.build().buildRequest()
+									.into(new SimpleTarget<Bitmap>(size, size) {
 										@Override
 										public void onResourceReady(Bitmap bitmap,
 													  GlideAnimation<? super Bitmap> tc) {
@@ -112,7 +114,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 										}
 
 										private void setImage(Bitmap bitmap) {
-											RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+											RemoteViews views = boundViews;
 
 
 											if (bitmap == null) {
@@ -147,7 +149,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 	}
 
 	@Override
-	protected int[] getSizeSpec() {
+	protected int[] getSize() {
 		return new int[]{250,350,4};
 	}
 
@@ -155,7 +157,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 		if (service == null)
 			return;
 
-		RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+		RemoteViews views = boundViews = new RemoteViews(service.getPackageName(), getLayoutId(service));
 		linkButtons(service, views);
 		final boolean isPlaying = service.isPlaying();
 

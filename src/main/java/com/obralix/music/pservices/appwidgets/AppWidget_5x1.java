@@ -10,9 +10,9 @@ import android.widget.RemoteViews;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicService;
@@ -38,7 +38,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     private static int imageSize = 0;
     private static float cardRadius = 0f;
 
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     /**
      * Synchronized so two first calls cannot build two instances, each with its own pending image
@@ -52,18 +52,18 @@ public class AppWidget_5x1 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getWidgetSize() {
+    protected int[] getSize() {
         return new int[]{350, 80, 4};
     }
 
     @Override
     public int getLayoutId(Context context) {
-        if (isCustomStyle(context)) {
+        if (isNote8(context)) {
 
-        } else if (isAlternateStyle(context)) {
+        } else if (isS8(context)) {
 
         } else {
-            applyDefaultStyle(context);
+            isLargeScreen(context);
         }
         return R.layout.app_widget_classic_5x1;
     }
@@ -77,7 +77,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
         this.appWidgetIds = widgetIds;
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        initViews(service, views);
+        linkButtons(service, views);
 
         //Kiểm tra trạng thái service tạm dừng hay đang chạy
         boolean playing = service.isPlaying();
@@ -99,7 +99,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
                 views.setTextViewText(R.id.title, song.title);
 
-                views.setTextViewText(R.id.text, getSongText(song));
+                views.setTextViewText(R.id.text, getSongDetail(song));
 
                 // Update the shuffle / repeat buttons
                 if (service.getShuffleMode() == 1)
@@ -142,7 +142,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
             // With the application context, the Glide request follows the application lifecycle
             // rather than the service's own context.
             final Context appContext = service.getApplicationContext();
-            service.runTask(new Runnable() {
+            service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Clearing the previous target cancels its request, so an older song's art
@@ -150,9 +150,9 @@ public class AppWidget_5x1 extends AppWidgetBase {
                     if (imageTarget != null) {
                         Glide.clear(imageTarget);
                     }
-                    imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                    imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().buildRequest()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
@@ -173,7 +173,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
                                     } else {
 
-                                        Bitmap scaled = scaleBitmap(
+                                        Bitmap scaled = resizeBitmap(
                                                 service.getResources(), albumArtBitmap);
                                         albumArtBitmap = createRoundedBitmap(scaled, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
                                         views.setImageViewBitmap(R.id.image, albumArtBitmap);
@@ -198,7 +198,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     }
 
     @Override
-    public int getRows() {
+    public int getWidgetType() {
         return 1;
     }
 }

@@ -11,9 +11,9 @@ import android.widget.RemoteViews;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.obralix.music.BaseApplication;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
@@ -38,7 +38,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
      */
     private static int imageSize = 0;
     private static float cardRadius = 0f;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
+    /** The views of the last text push; the cover push adds the image to them. */
+    private RemoteViews boundViews;
     /**
      * new Handler() binds to the looper of the thread that first builds the instance, so that
      * thread must have one. Every refresh tick runs there.
@@ -80,7 +82,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 if (service == null) return;
                 // While widget updates are paused, the tick skips all binding and loading. It
                 // still reposts itself while playing, so updates resume on their own.
-                if (!BaseApplication.isWidgetUpdatePaused) {
+                if (!BaseApplication.pauseWidgetRefresh) {
                     bindViews(service, widgetIds);
                     final Song song = AppPreferences.getCurrentSong(service);
 
@@ -94,7 +96,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                     }
                     final Context appContext = service.getApplicationContext();
 
-                    service.runTask(new Runnable() {
+                    service.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The previous target is cleared so that a slower, earlier load cannot
@@ -102,9 +104,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
                             if (imageTarget != null) {
                                 Glide.clear(imageTarget);
                             }
-                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().a()
-                                    .a()
-                                    .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().buildRequest()
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                             super.onLoadFailed(e, errorDrawable);
@@ -117,16 +119,15 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                         }
 
                                         private void setAlbumArt(Bitmap albumArtBitmap) {
-                                            // A fresh RemoteViews carries only the image action.
-                                            // The art push therefore does not resend the texts and
-                                            // progress set by bindViews.
-                                            RemoteViews remoteViews = new RemoteViews(service.getPackageName(), getLayoutId(appContext));
+                                            // The image is added to the views bindViews pushed
+                                            // last, so the art push keeps the texts and progress.
+                                            RemoteViews remoteViews = boundViews;
 
                                             if (albumArtBitmap == null) {
                                                 albumArtBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                                 remoteViews.setImageViewBitmap(R.id.image, albumArtBitmap);
                                             } else {
-                                                Bitmap scaled = scaleBitmap(service.getResources(), albumArtBitmap);
+                                                Bitmap scaled = resizeBitmap(service.getResources(), albumArtBitmap);
                                                 albumArtBitmap = createRoundedBitmap(scaled, imageSize, imageSize, cardRadius, 0, 0, 0);
                                                 remoteViews.setImageViewBitmap(R.id.image, albumArtBitmap);
                                             }
@@ -153,14 +154,14 @@ public class AppWidget_5x2 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getWidgetSize() {
+    protected int[] getSize() {
         return new int[]{350, 200, 4};
     }
 
     private void bindViews(MusicService service, int[] widgetIds) {
-        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        RemoteViews views = boundViews = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        initViews(service, views);
+        linkButtons(service, views);
 
         //Kiểm tra trạng thái service tạm dừng hay đang chạy
         boolean playerActive = service.isPlaying();
@@ -198,8 +199,8 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 }
                 //seek bar
                 int currentTime = service.getSongProgressMillis();
-                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(currentTime));
+                views.setTextViewText(R.id.endTime, ToastUtils.formatTime(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatTime(currentTime));
                 long nMax = service.getSongDurationMillis();
                 // The bar's maximum is fixed at 100, so progress is given on a 0–100 scale against
                 // getSongDurationMillis(). For example, 25 fills a quarter of the bar.
@@ -233,7 +234,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     }
 
     @Override
-    public int getRows() {
+    public int getWidgetType() {
         return 2;
     }
 }

@@ -12,9 +12,9 @@ import android.widget.RemoteViews;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.obralix.music.BaseApplication;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
@@ -34,7 +34,9 @@ public class AppWidget_5x5 extends AppWidgetBase {
      * running refresh loop.
      */
     private static AppWidget_5x5 instance = null;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
+    /** The views of the last text push; the cover push adds the image to them. */
+    private RemoteViews boundViews;
     /**
      * new Handler() binds to the looper of the thread that first builds the instance, so that
      * thread must have one.
@@ -71,7 +73,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
             public void run() {
                 if (service == null) return;
                 // While paused, a tick does no work but keeps the loop going during playback.
-                if (!BaseApplication.isWidgetUpdatePaused) {
+                if (!BaseApplication.pauseWidgetRefresh) {
                     bindViews(service, widgetIds);
                     final Song song = AppPreferences.getCurrentSong(service);
 
@@ -82,7 +84,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                     final int size = Math.min(point.x, point.y);
 
                     final Context appContext = service.getApplicationContext();
-                    service.runTask(new Runnable() {
+                    service.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Cancelling the previous request keeps an older song's art from
@@ -90,8 +92,8 @@ public class AppWidget_5x5 extends AppWidgetBase {
                             if (imageTarget != null) {
                                 Glide.clear(imageTarget);
                             }
-                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().a()
-                                    .a(new SimpleTarget<Bitmap>(size, size) {
+                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().buildRequest()
+                                    .into(new SimpleTarget<Bitmap>(size, size) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                             super.onLoadFailed(e, errorDrawable);
@@ -104,10 +106,9 @@ public class AppWidget_5x5 extends AppWidgetBase {
                                         }
 
                                         private void setAlbumArt(Bitmap albumArtBitmap) {
-                                            // The fresh RemoteViews holds only the image, so this
-                                            // push leaves out the texts and progress bound by
-                                            // bindViews.
-                                            RemoteViews remoteViews = new RemoteViews(service.getPackageName(), getLayoutId(appContext));
+                                            // The image is added to the views bindViews pushed
+                                            // last, so this push keeps the texts and progress.
+                                            RemoteViews remoteViews = boundViews;
                                             if (albumArtBitmap == null) {
                                                 albumArtBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                                 remoteViews.setImageViewBitmap(R.id.image, albumArtBitmap);
@@ -134,14 +135,14 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getWidgetSize() {
+    protected int[] getSize() {
         return new int[]{350, 550, 4};
     }
 
     private void bindViews(MusicService service, int[] widgetIds) {
-        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        RemoteViews views = boundViews = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        initViews(service, views);
+        linkButtons(service, views);
 
         //Kiem tra trạng thái service tạm dừng hay đang chạy
         boolean playerActive = service.isPlaying();
@@ -168,7 +169,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 // queued reads "1/12".
                 views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
 
-                views.setTextViewText(R.id.text, getSongText(song));
+                views.setTextViewText(R.id.text, getSongDetail(song));
                 // The bar's maximum is 100, so progress is measured against song.duration on a
                 // 0–100 scale.
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
@@ -215,7 +216,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getRows() {
+    public int getWidgetType() {
         return 5;
     }
 }

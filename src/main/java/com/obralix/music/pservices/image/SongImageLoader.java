@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bigad.inc.musicplayer.free.R;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
 import com.obralix.music.data.models.Song;
-import com.obralix.music.pservices.util.AlbumArtUri;
+import com.obralix.music.pservices.artwork.AlbumArtUri;
 import com.obralix.music.ui.custom.glide.model.SongDataModel;
 
 /**
@@ -17,21 +17,21 @@ import com.obralix.music.ui.custom.glide.model.SongDataModel;
  * in.
  */
 public class SongImageLoader {
-    public static final b_2 DECODE_FORMAT = b_2.NONE;
+    public static final DiskCacheStrategy DECODE_FORMAT = DiskCacheStrategy.NONE;
 
     /**
      * The flag selects the source. True reads song.data through SongDataModel; false uses the
      * album art uri for song.albumId. Both branches assign, so the result is never left null here.
      */
-    public static d_2 loadSongImage(j requestManager, Song song, boolean skipMemoryCache) {
-        d_2 requestBuilder = null;
+    public static DrawableTypeRequest<?> loadSongImage(RequestManager requestManager, Song song, boolean skipMemoryCache) {
+        DrawableTypeRequest<?> requestBuilder = null;
         if (skipMemoryCache) {
             // load from the song's own file data
-            requestBuilder = requestManager.a(new SongDataModel(song.data));
+            requestBuilder = requestManager.load(new SongDataModel(song.data));
         } else {
             // load from the album art uri
             Uri uri = AlbumArtUri.fromAlbumId(song.albumId);
-            requestBuilder = requestManager.a(uri);
+            requestBuilder = requestManager.load(uri);
         }
         return requestBuilder;
     }
@@ -40,24 +40,24 @@ public class SongImageLoader {
      * Of the three arguments, only song.dateModified comes from the song; the empty string and the
      * 0 are constant.
      */
-    public static c_2 songSignature(Song song) {
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+    public static Key songSignature(Song song) {
+        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
     }
 
     /**
      * skipMemoryCache starts false, so the album art uri is used unless the setter is called.
      */
     public static class SongRequestBuilder {
-        final j requestManager;
+        final RequestManager requestManager;
         final Song song;
 
         boolean skipMemoryCache;
 
-        public static SongRequestBuilder create(j requestManager, Song song) {
+        public static SongRequestBuilder create(RequestManager requestManager, Song song) {
             return new SongRequestBuilder(requestManager, song);
         }
 
-        private SongRequestBuilder(j requestManager, Song song) {
+        private SongRequestBuilder(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
@@ -88,14 +88,14 @@ public class SongImageLoader {
          * Each call starts a new chain from loadSongImage, reading the builder's fields at that
          * moment.
          */
-        public com.bumptech.glide.a_2<?, Bitmap> buildRequest() {
+        public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> buildRequest() {
             return SongImageLoader.loadSongImage(builder.requestManager, builder.song, builder.skipMemoryCache)
-                    .l()
-                    .a(DECODE_FORMAT)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(songSignature(builder.song));
+                    .asBitmap()
+                    .diskCacheStrategy(DECODE_FORMAT)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(songSignature(builder.song));
         }
     }
 }

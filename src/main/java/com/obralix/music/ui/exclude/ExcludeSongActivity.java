@@ -127,7 +127,7 @@ public class ExcludeSongActivity extends BaseActivity {
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_show);
                 saveMenuItem.setVisible(
-                        !((ExcludeFoldersFragment) excludeFragment).isListEmpty());
+                        !((ExcludeFoldersFragment) excludeFragment).isFolderListEmpty());
             }
             return;
         }
@@ -169,7 +169,7 @@ public class ExcludeSongActivity extends BaseActivity {
             Fragment excludeFragment = getSupportFragmentManager().
                     findFragmentById(R.id.fr_exclude_folder);
             if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
-                ((ExcludeFoldersFragment) excludeFragment).showSelectedFolders();
+                ((ExcludeFoldersFragment) excludeFragment).excludeSelectedFolders();
                 return true;
             }
         }

@@ -19,10 +19,10 @@ import butterknife.Unbinder;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.data.DataManager;
-import com.obralix.music.data.local.preferences.AppPreferences;
+import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Folder;
 import com.obralix.music.data.models.Song;
-import com.obralix.music.pservices.listener.PlaybackListener;
+import com.obralix.music.pservices.listeners.PlaybackListener;
 import com.obralix.music.ui.base.BaseActivity;
 import com.obralix.music.ui.songs.SongAdapter;
 import com.obralix.music.ui.theme.ThemeColors;
@@ -118,15 +118,15 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The adapter must exist before loadSongs, since setSongs calls songAdapter.refresh().
+        // The adapter must exist before loadSongs, since setSongs notifies songAdapter.
         setupRecyclerView();
         loadSongs();
     }
 
     public void loadSongs() {
-        setSongs(DataManager.getInstance().getRepository()
-                        .getSongListInFolder(folder.getId(), AppPreferences.getSortType(context),
-                                AppPreferences.getSortOrder(context)));
+        setSongs(DataManager.getInstance().getGreenDAOHelper()
+                        .getSongListInFolder(folder.getId(), AppPreferences.getSongSort(context),
+                                AppPreferences.isSongSortDesc(context)));
     }
 
     private void setupRecyclerView() {
@@ -160,17 +160,17 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     // region Show Ads
-    public void showEmptyAds() {
+    public void updateAdsAndEmptyView() {
         try {
             // Only for an empty list on an attached fragment. Any exception here is printed and
             // ignored.
             if (AppConfig.adsEnabled && songs.isEmpty() && isAdded()) {
                 // The ad replaces the placeholder icon only when its view is visible. Otherwise
                 // the icon stays.
-                if (AdsHelper.emptyAds != null &&
-                        AdsHelper.emptyAds.getAdView() != null &&
-                        AdsHelper.emptyAds.getAdView().getVisibility() == View.VISIBLE) {
-                    AdsHelper.emptyAds.show(llAdsContainerEmptySong);
+                if (AdsHelper.instance != null &&
+                        AdsHelper.instance.getAdView() != null &&
+                        AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
+                    AdsHelper.instance.attachTo(llAdsContainerEmptySong);
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -183,13 +183,13 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     // endregion
 
     private void setEmptyViewVisible(boolean isShow) {
-        // The empty views are made visible before showEmptyAds, which may then hide the icon
+        // The empty views are made visible before updateAdsAndEmptyView, which may then hide the icon
         // again.
         if (isShow) {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            showEmptyAds();
+            updateAdsAndEmptyView();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     public void setSongs(List<Song> songs) {
         this.songs.clear();
         if (songs != null) this.songs.addAll(songs);
-        songAdapter.refresh();
+        songAdapter.notifyDataSetChanged();
         setEmptyViewVisible(this.songs.isEmpty());
     }
 
@@ -224,13 +224,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onPlaylistChanged() {
-        // Refresh adapter khi playlist hoặc current song thay đổi
-        refreshAdapter();
-    }
-
-    @Override
-    public void onSongChanged() {
+    public void onPlayingMetaChanged() {
         // Refresh adapter khi playlist hoặc current song thay đổi
         refreshAdapter();
     }
@@ -240,14 +234,6 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         refreshAdapter();
     }
 
-    /**
-     * Buffering and progress ticks leave the list alone.
-     */
-    @Override
-    public void onBufferingChanged() {
-
-    }
-
     @Override
     public void onQueueChanged() {
         // Refresh adapter khi playlist hoặc current song thay đổi
@@ -255,18 +241,32 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onServiceConnected() {
         refreshAdapter();
     }
 
     @Override
-    public void onMetadataChanged() {
+    public void onServiceDisconnected() {
         refreshAdapter();
     }
 
+    /**
+     * Repeat and shuffle modes leave the list alone.
+     */
     @Override
-    public void onProgressChanged() {
+    public void onRepeatModeChanged() {
+    }
 
+    @Override
+    public void onShuffleModeChanged() {
+    }
+
+    /**
+     * Edited tags change the rows, so the folder's songs are read again.
+     */
+    @Override
+    public void onMediaStoreChanged() {
+        loadSongs();
     }
 
     /**
@@ -274,7 +274,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
      */
     private void refreshAdapter() {
         if (songAdapter != null) {
-            songAdapter.refresh();
+            songAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -83,7 +83,7 @@ public class SleepTimerDialog extends DialogFragment {
     }
 
     public SleepTimerDialog() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public void setTimerListener(TimerListener listener) {
@@ -101,16 +101,14 @@ public class SleepTimerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-
-        View view = o().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
 
         applyBackground(view);
 
         //находим seekbar
         seekBar_ = view.findViewById(R.id.sb_timer);
         // The thumb is tinted green; the switch thumb further down is tinted white.
-        seekBar_.getThumb().setColorFilter(ContextCompat.getColor(o(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+        seekBar_.getThumb().setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         //задаем максимум времени
         seekBar_.setMax(120);
 
@@ -133,7 +131,7 @@ public class SleepTimerDialog extends DialogFragment {
             durationSwitch.requestLayout();
         }
 
-        durationSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        durationSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
 
 
         // Убираем или добавляем период таймера
@@ -227,9 +225,9 @@ public class SleepTimerDialog extends DialogFragment {
             }
         });
 
-        return new MaterialDialog.Builder(o())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
-                .c();
+                .build();
 
     }
 
@@ -315,28 +313,28 @@ public class SleepTimerDialog extends DialogFragment {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
         // look if we have to resume the timer
         restoreTimer();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPause() {
+        super.onPause();
 
         // pause countdown if we're paused
         stopTimer();
     }
 
     @Override
-    public void h() {
-        Dialog dialog = c();
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
         // clear the dismiss message before the view is destroyed
-        if (dialog != null && y()) {
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     private void updateAlarm(boolean update) {
@@ -344,7 +342,7 @@ public class SleepTimerDialog extends DialogFragment {
         // cancel it.
         PendingIntent cancelIntent = createPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (cancelIntent != null) {
-            AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(cancelIntent);
             cancelIntent.cancel();
         }
@@ -356,7 +354,7 @@ public class SleepTimerDialog extends DialogFragment {
             // elapsedRealtime plus whole minutes.
             long time = SystemClock.elapsedRealtime() + seekBar_.getProgress() * 60 * 1000;
 
-            AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
             // ELAPSED_REALTIME_WAKEUP matches the elapsedRealtime clock used for the stored end
             // time.
@@ -368,11 +366,11 @@ public class SleepTimerDialog extends DialogFragment {
     private PendingIntent createPendingIntent(int flags) {
         // The request code is always 0 with the same quit intent, so the NO_CREATE lookup finds
         // the intent that an earlier call registered.
-        return PendingIntent.getService(o(), 0, createQuitIntent(), flags);
+        return PendingIntent.getService(getActivity(), 0, createQuitIntent(), flags);
     }
 
     private Intent createQuitIntent() {
-        return new Intent(o(), MusicService.class).setAction("com.obralix.music.mp3.mp3player.quitservice");
+        return new Intent(getActivity(), MusicService.class).setAction("com.obralix.music.mp3.mp3player.quitservice");
     }
 
     @Override
@@ -393,7 +391,7 @@ public class SleepTimerDialog extends DialogFragment {
     protected void applyBackground(View view) {
         if (view != null) {
             ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
-            view.setBackground(ToastUtils.createBackground(o(), theme.primaryColor, theme.secondaryColor));
+            view.setBackground(ToastUtils.createBackground(getActivity(), theme.startColor, theme.endColor));
         }
     }
 }

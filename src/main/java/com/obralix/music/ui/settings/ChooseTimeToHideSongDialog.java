@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigad.inc.musicplayer.free.R;
-import com.obralix.music.data.local.preference.AppPreferences;
+import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.utils.ToastUtils;
 import com.utility.UtilsLib;
 
@@ -56,18 +56,18 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View rootView = o().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
+        View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
         // Views must be bound before selectSavedOption uses them below.
         ButterKnife.bind(this, rootView);
 
-        hideDelayMillis = AppPreferences.getHideSongDelay(o());
+        hideDelayMillis = AppPreferences.getHideSongDelay(getActivity());
         selectSavedOption(hideDelayMillis);
 
         et_other.setOnEditorActionListener(this::onEditorAction);
 
-        Dialog dialog = new MaterialDialog.Builder(o())
+        Dialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(rootView, false)
-                .c();
+                .build();
         return dialog;
     }
 
@@ -75,7 +75,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
     private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_NEXT ||
                 i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_SEND) {
-            UtilsLib.showOrHideKeyboard(o(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
 
         return false;
@@ -89,7 +89,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
     public void onOptionChoose(View view) {
         if (rd_other.isChecked()) rd_other.setChecked(false);
         et_other.setText("");
-        UtilsLib.showOrHideKeyboard(o(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         switch (view.getId()) {
             case R.id.rd_option_1:
                 hideDelayMillis = 3000;
@@ -134,13 +134,13 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
             // Cancel saves nothing and leaves the view without a delay tag.
             case R.id.btn_cancel:
                 if (resultListener != null) resultListener.onClick(view);
-                b();
+                dismiss();
                 break;
             case R.id.btn_ok:
                 // An empty, zero or negative custom value such as "0" or "-5" is rejected. The
                 // dialog stays open.
                 if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString()) || Long.valueOf(et_other.getText().toString()) <= 0)) {
-                    ToastUtils.showToast(o(), R.string.msg_error_input);
+                    ToastUtils.showToast(getActivity(), R.string.msg_error_input);
                     return;
                 }
 
@@ -149,7 +149,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     hideDelayMillis = 1000 * Long.valueOf(et_other.getText().toString());
                 // Example: a custom 45 is saved as 45000. A preset keeps its value, so option 3
                 // saves 10000.
-                AppPreferences.putHideSongDelay(o(), hideDelayMillis);
+                AppPreferences.putHideSongDelay(getActivity(), hideDelayMillis);
                 if (resultListener != null) {
                     // The tag is a boxed Long in milliseconds.
                     view.setTag(hideDelayMillis);
@@ -157,13 +157,13 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 }
                 // Reached only after a valid save. Invalid input returned above without
                 // dismissing.
-                b();
+                dismiss();
                 break;
         }
     }
 
     /**
-     * Shows the stored delay in the UI. 0 shows the first preset checked, but the field stays 0.
+     * Shows the stored delay in the UI. 0 (unset) checks the first preset and takes its value.
      * Any other value that is not a preset shows under Other in whole seconds. 45000 gives "45",
      * and 1500 truncates to "1".
      */
@@ -171,6 +171,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         if (hideDelayMillis == 0) {
             et_other.setText("");
             listRadioButton.get(0).setChecked(true);
+            this.hideDelayMillis = 3000;
         } else if (hideDelayMillis == 3000) {
             listRadioButton.get(0).setChecked(true);
         } else if (hideDelayMillis == 5000) {

@@ -1,9 +1,9 @@
 package com.obralix.music.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Predicate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -127,6 +127,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         unbinder = ButterKnife.bind(this, rootView);
         musicRepository = new MusicRepository(getContext());
         countryFetcher = new CountryFetcher();
+        giftAd = new InterstitialAd(context);
         return rootView;
     }
 
@@ -152,15 +153,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         // requested as soon as the view is created.
         setLockScreenEnabled(swLockScreen.isChecked());
 
-        com.github.a.a.a.a.b_2.a().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a((a.a.d.d<Boolean>) SettingsFragment::consumeBoolean);
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) SettingsFragment::consumeBoolean);
 
         // hide song
         sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
 
         // hide song duration
 
-        long time = AppPreferences.getHideSongDuration(context);
+        long time = AppPreferences.getHideSongDelay(context);
 
         updateHideShortTimeText(time);
 
@@ -177,7 +178,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AppPreferences.setGridView(context, isChecked);
-        EventBus.a().c(new AppEvent(AppEventType.GRID_VIEWS));
+        EventBus.getDefault().post(new AppEvent(AppEventType.GRID_VIEWS));
     }
 
 
@@ -200,7 +201,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         AppPreferences.setRememberPlayedPosition(context, isChecked);
         // Turning the option off also drops the positions saved so far.
         if (!AppPreferences.isRememberPlayedPosition(context)) {
-            DataManager.getInstance().getRepository().clearSongInPlayedPosition();
+            DataManager.getInstance().getGreenDAOHelper().clearSongInPlayedPosition();
         }
     }
 
@@ -282,24 +283,24 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         }
     }
 
-    public g_2<String> getCountryFromNetwork() {
-        return g_2.a((i_2<String>) this::emitNetworkCountry);
+    public Observable<String> getCountryFromNetwork() {
+        return Observable.create((ObservableOnSubscribe<String>) this::emitNetworkCountry);
     }
 
-    private void emitNetworkCountry(h_2 e) {
+    private void emitNetworkCountry(ObservableEmitter<String> e) {
         try {
-            String str = countryFetcher.fetch("http://gsp1.apple.com/pep/gcc").toLowerCase();
-            e.a(str);
-            e.H_();
+            String str = countryFetcher.fetch(System.getProperty(CountryFetcher.URL_PROPERTY, "http://gsp1.apple.com/pep/gcc")).toLowerCase();
+            e.onNext(str);
+            e.onComplete();
         } catch (Exception ignored) {
         }
 
-        e.a("");
-        e.H_();
+        e.onNext("");
+        e.onComplete();
     }
 
-    private g_2<String> getCountryFromSim() {
-        return g_2.a((i_2<String>) this::emitSimCountry);
+    private Observable<String> getCountryFromSim() {
+        return Observable.create((ObservableOnSubscribe<String>) this::emitSimCountry);
     }
 
     /**
@@ -307,7 +308,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
      * code is tried, except on CDMA phones. If neither gives two characters, nothing is emitted
      * before completion.
      */
-    private void emitSimCountry(h_2 e) {
+    private void emitSimCountry(ObservableEmitter<String> e) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String countryISO = tm.getSimCountryIso();
@@ -318,18 +319,18 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
                     if (countryISO != null && countryISO.length() == 2) {
                         // Lower-casing with Locale.US keeps locale-specific case rules, such as a
                         // dotless i, out of the country code.
-                        e.a(countryISO.toLowerCase(Locale.US));
+                        e.onNext(countryISO.toLowerCase(Locale.US));
                     }
                 }
             } else {
-                e.a(countryISO.toLowerCase(Locale.US));
+                e.onNext(countryISO.toLowerCase(Locale.US));
             }
         } catch (Exception ignored) {
             // A failure while reading the telephony service yields an empty string, which
             // isNotEmpty drops in onChangeLanague.
-            e.a("");
+            e.onNext("");
         }
-        e.H_();
+        e.onComplete();
     }
 
     @Override
@@ -399,7 +400,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     void onScanMusic() {
         // The snapshot must be taken before the scan starts, so that countNewSongs compares
         // against the library as it was before the rescan.
-        knownSongs = DataManager.getInstance().getRepository().getSongList();
+        knownSongs = DataManager.getInstance().getGreenDAOHelper().getSongList();
         new MediaScanner(context, this).start();
     }
 
@@ -414,9 +415,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.iv_settings_whats_new)
     void onShowRememberNote() {
         new MaterialDialog.Builder(context)
-                .b(R.string.s_remember_position_detail)
-                .d(R.string.ok)
-                .d();
+                .content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @SuppressWarnings("unused")
@@ -447,12 +448,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @SuppressWarnings("unused")
     @OnClick(R.id.ll_settings_language)
     void onChangeLanague() {
-        g_2.a(getCountryFromSim(), getCountryFromNetwork())
-                .a((g<String>) SettingsFragment::isNotEmpty)
-                .b("US")
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onLanguageChosen, this::onCountryError);
+        Observable.concat(getCountryFromSim(), getCountryFromNetwork())
+                .filter((Predicate<String>) SettingsFragment::isNotEmpty)
+                .first("US")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLanguageChosen, this::onCountryError);
     }
 
     private static boolean isNotEmpty(String s) {
@@ -496,7 +497,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             if (!languageCode.equalsIgnoreCase("en")) {
                 if (languageCode.equalsIgnoreCase(languageAutoCountry))
                     isCountryList = true;
-                languageArrayList.add(ToastUtils.formatDisplayName(locale.getDisplayName(locale)));
+                else
+                    languageArrayList.add(ToastUtils.formatDisplayName(locale.getDisplayName(locale)));
             }
         }
         Collections.sort(languageArrayList);
@@ -520,16 +522,16 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         languageDefault = LanguagePrefs.getLanguage(context);
         int finalMLastSelectedIndex = lastSelectedIndex;
         new MaterialDialog.Builder(context)
-                .a(R.string.tt_select_language)
-                .a(languageArrayList)
-                .a(lastSelectedIndex, SettingsFragment::allowSelection)
-                .d(R.string.ok)
-                .a((dialog, action) -> {
+                .title(R.string.tt_select_language)
+                .items(languageArrayList)
+                .itemsCallbackSingleChoice(lastSelectedIndex, SettingsFragment::allowSelection)
+                .positiveText(R.string.ok)
+                .onPositive((dialog, action) -> {
                     // Confirming the already selected entry changes nothing and does not restart.
-                    if (dialog.k() == finalMLastSelectedIndex) {
+                    if (dialog.getSelectedIndex() == finalMLastSelectedIndex) {
                         return;
                     }
-                    if (dialog.k() == 0) {
+                    if (dialog.getSelectedIndex() == 0) {
                         LanguagePrefs.setLanguage(context, "auto");
                         showRestartDialog();
                         return;
@@ -537,7 +539,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
                     // The chosen display name is mapped back to its code by rebuilding each
                     // supported locale's name. English can be found this way because "en" is still
                     // in languageCodes.
-                    String tmp = languageArrayList.get(dialog.k());
+                    String tmp = languageArrayList.get(dialog.getSelectedIndex());
                     for (String languageCode : languageCodes) {
                         String[] codes = languageCode.split("-");
                         Locale locale = codes.length > 1 ? new Locale(codes[0], codes[1]) : new Locale(languageCode);
@@ -548,7 +550,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
                         }
                     }
                 })
-                .d();
+                .show();
     }
 
     /**
@@ -557,10 +559,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
      */
     private void showRestartDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(R.string.s_restart_to_change_config)
-                .a(false)
-                .b(false)
-                .d();
+                .content(R.string.s_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         new Handler().postDelayed(() -> {
             dialog.dismiss();
             ((BaseActivity) context).restart();
@@ -577,33 +579,33 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.ll_settings_gift)
     void onOpenGift() {
         if (giftAd != null) {
-            if (giftAd.a())
-                giftAd.b();
+            if (giftAd.isLoaded())
+                giftAd.show();
         }
     }
 
     @OnClick(R.id.ll_settings_hiden_tabs)
     void onHidenTabs() {
         new MaterialDialog.Builder(context)
-                .a(R.string.title_hiden_tab)
-                .c(R.array.titles)
-                .a(AppPreferences.getVisibleTabs(context), (dialog, which, text) -> {
-                    if (dialog.l().length == 1) {
+                .title(R.string.title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(AppPreferences.getVisibleTabs(context), (dialog, which, text) -> {
+                    if (dialog.getSelectedIndices().length == 1) {
                         ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }
                     return true;
-                }).a(new Integer[]{5})
-                .b()
-                .d(R.string.ok).a((dialog, action) -> {
+                }).itemsDisabledIndices(new Integer[]{5})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok).onPositive((dialog, action) -> {
             // Comparing with Arrays.toString treats arrays with the same contents as unchanged.
             // The tab event is posted only when the selection really changed.
-            if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppPreferences.getVisibleTabs(context)))) {
-                AppPreferences.setVisibleTabs(context, dialog.l());
-                EventBus.a().c(AppEventType.MAIN_TAB_CHANGE);
+            if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(AppPreferences.getVisibleTabs(context)))) {
+                AppPreferences.setVisibleTabs(context, dialog.getSelectedIndices());
+                EventBus.getDefault().post(new AppEvent(AppEventType.MAIN_TAB_CHANGE));
             }
         })
-                .d();
+                .show();
     }
 
     //region for Hide song
@@ -646,7 +648,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             }
         }
         // This event is posted for every result, including cancel.
-        EventBus.a().c(new AppEvent(AppEventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new AppEvent(AppEventType.SONG_LIST_CHANGED));
     }
 
     private void enableHideSong() {
@@ -670,7 +672,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
                 AppPreferences.setHideSongEnabled(getContext(), false);
-                EventBus.a().c(new AppEvent(AppEventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(AppEventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -687,13 +689,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         SleepTimerDialog dialog = new SleepTimerDialog();
         dialog.setTimerListener(new SleepTimerDialog.TimerListener() {
             @Override
-            public long getSleepTimerDuration() {
-                return AppPreferences.getSleepTimerDuration(getContext());
+            public long getEndTime() {
+                return AppPreferences.getEndTime(getContext());
             }
 
             @Override
-            public void setSleepTimerDuration(long duration) {
-                AppPreferences.setSleepTimerDuration(getContext(), duration);
+            public void setEndTime(long duration) {
+                AppPreferences.setEndTime(getContext(), duration);
             }
         });
         dialog.show(getFragmentManager(), "dialog");

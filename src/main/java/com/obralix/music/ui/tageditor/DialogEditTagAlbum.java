@@ -1,15 +1,20 @@
 package com.obralix.music.ui.tageditor;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.bigad.inc.musicplayer.free.R;
+import com.obralix.music.data.models.Album;
 import com.obralix.music.data.models.ArtworkInfo;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +37,22 @@ public class DialogEditTagAlbum extends BaseTagEditDialog {
 
     private Bitmap artwork;
     private boolean removeArtwork;
+    private List<String> songPaths;
+
+    /**
+     * The album travels in the arguments, so a recreated dialog edits the same album.
+     */
+    public static DialogEditTagAlbum newInstance(Album album) {
+        Bundle args = new Bundle();
+        args.putParcelable("album", album);
+        DialogEditTagAlbum fragment = new DialogEditTagAlbum();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private Album getAlbum() {
+        return getArguments().getParcelable("album");
+    }
 
     @Override
     protected int getLayoutId(Bundle savedInstanceState) {
@@ -52,7 +73,16 @@ public class DialogEditTagAlbum extends BaseTagEditDialog {
 
     @Override
     protected List<String> getSongPaths() {
-        return null;
+        // The album's files, as the media store lists them; read once.
+        if (songPaths == null) {
+            songPaths = new ArrayList<>();
+            try (Cursor cursor = getContext().getContentResolver().query(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA},
+                    MediaStore.Audio.Media.ALBUM_ID + "=?", new String[]{String.valueOf(getAlbum().getId())}, null)) {
+                while (cursor != null && cursor.moveToNext()) songPaths.add(cursor.getString(0));
+            }
+        }
+        return songPaths;
     }
 
     @Override
@@ -71,22 +101,32 @@ public class DialogEditTagAlbum extends BaseTagEditDialog {
         // removeArtwork wins over a set bitmap.
         ArtworkInfo artworkInfo = null;
         if (removeArtwork) {
-            artworkInfo = new ArtworkInfo(j(), null);
+            artworkInfo = new ArtworkInfo(getAlbum().getId(), null);
         } else if (artwork != null) {
-            artworkInfo = new ArtworkInfo(j(), artwork);
+            artworkInfo = new ArtworkInfo(getAlbum().getId(), artwork);
         }
 
-        // Success and failure both run b(); neither outcome is handled differently here.
+        // Success and failure both dismiss; neither outcome is handled differently here.
         writeTags(map, artworkInfo, new TagSaveCallback() {
             @Override
             public void onSuccess() {
-                DialogEditTagAlbum.this.b();
+                DialogEditTagAlbum.this.dismiss();
             }
 
             @Override
             public void onFailed() {
-                DialogEditTagAlbum.this.b();
+                DialogEditTagAlbum.this.dismiss();
             }
         });
+    }
+
+    @OnClick(R.id.btn_cancel)
+    public void onClickCancel() {
+        dismiss();
+    }
+
+    @OnClick(R.id.btn_ok)
+    public void onClickOk() {
+        saveChanges();
     }
 }

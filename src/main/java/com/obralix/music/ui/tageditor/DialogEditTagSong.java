@@ -70,16 +70,16 @@ public class DialogEditTagSong extends BaseTagEditDialog {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStart() {
+        super.onStart();
         // Copies the current window attributes and overrides only size and gravity, so the window
         // wraps its content and is centered while other attributes keep their values.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(c().getWindow().getAttributes());
+        layoutParams.copyFrom(getDialog().getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        c().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
     private void fillFields() {
@@ -139,7 +139,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
         // A title that is empty or only whitespace is rejected with a toast and nothing is
         // written.
         if (TextUtils.isEmpty(sTitle) || sTitle.trim().length() == 0) {
-            ToastUtils.show(o(), R.string.msg_song_title_empty);
+            ToastUtils.showToast(getActivity(), R.string.msg_song_title_empty);
             return;
         }
 
@@ -147,19 +147,18 @@ public class DialogEditTagSong extends BaseTagEditDialog {
         if (song.getTitle().equals(sTitle) && song.getAlbumName().equals(sAlbumTitle)
                 && song.getArtistName().equals(sArtist) && String.valueOf(song.getYear()).equals(sYear)
                 && String.valueOf(song.getTrackNumber()).equals(sTrackNumber)
-                && (!(!TextUtils.isEmpty(oldGenre) || oldGenre.equals(""))
-                || oldGenre.equals(sGenre))
-                && (!(!TextUtils.isEmpty(oldLyrics) || oldLyrics.equals(""))
-                || oldLyrics.equals(sLyrics))) {
-            // Nothing differs, so b() runs without writing. Comparison uses untrimmed text, so
+                && TextUtils.equals(oldGenre == null ? "" : oldGenre, sGenre)
+                && TextUtils.equals(oldLyrics == null ? "" : oldLyrics, sLyrics)) {
+            // Nothing differs (an absent genre or lyrics tag equals an empty field), so the dialog
+            // is dismissed without writing. Comparison uses untrimmed text, so
             // added spaces alone count as a change. Year and track compare as the string of the
             // int, e.g. year 0 shows as "0".
-            b();
+            dismiss();
             return;
         }
 
-        // User values are trimmed before writing. MEDIA carries the song's file path rather than
-        // form input.
+        // User values are trimmed before writing. The file path is not a tag: it travels as the
+        // song (and getSongPaths).
         Map<FieldKey, String> map = new EnumMap<>(FieldKey.class);
         map.put(FieldKey.TITLE, sTitle.trim());
         map.put(FieldKey.ALBUM, sAlbumTitle.trim());
@@ -168,21 +167,20 @@ public class DialogEditTagSong extends BaseTagEditDialog {
         map.put(FieldKey.YEAR, sYear.trim());
         map.put(FieldKey.TRACK, sTrackNumber.trim());
         map.put(FieldKey.LYRICS, sLyrics.trim());
-        map.put(FieldKey.MEDIA, song.getData());
 
         // With write access needed, the map is parked as a pending EDITAG action with the song and
         // access is requested. No tags are written on this path.
-        if (StorageAccessHelper.needsWriteAccess(o(), song)) {
-            ((BaseActivity) o()).setPendingAction(
+        if (StorageAccessHelper.needsWriteAccess(getActivity(), song)) {
+            ((BaseActivity) getActivity()).setPendingAction(
                     new PendingActionEvent(PendingActionEvent.Action.EDITAG, song, map));
-            StorageAccessHelper.requestWriteAccess(o());
-            b();
+            StorageAccessHelper.requestWriteAccess(getActivity());
+            dismiss();
         } else {
             writeTags(song, map, null, new TagSaveCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.show(DialogEditTagSong.this.o(), R.string.edit_tag_success);
-                    DialogEditTagSong.this.b();
+                    ToastUtils.showToast(DialogEditTagSong.this.getActivity(), R.string.edit_tag_success);
+                    DialogEditTagSong.this.dismiss();
                 }
 
                 @Override
@@ -190,11 +188,11 @@ public class DialogEditTagSong extends BaseTagEditDialog {
                     // The failure callback may arrive off the main thread, so the toast is posted
                     // to the main looper.
                     new Handler(Looper.getMainLooper()).post(() -> showEditFailed());
-                    DialogEditTagSong.this.b();
+                    DialogEditTagSong.this.dismiss();
                 }
 
                 private void showEditFailed() {
-                    ToastUtils.show(DialogEditTagSong.this.o(), R.string.edit_tag_fail);
+                    ToastUtils.showToast(DialogEditTagSong.this.getActivity(), R.string.edit_tag_fail);
                 }
             });
         }
@@ -204,7 +202,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
 
     @OnClick(R.id.btn_cancel)
     public void onClickCancel() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.btn_ok)

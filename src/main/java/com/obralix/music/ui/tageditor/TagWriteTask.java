@@ -17,8 +17,10 @@ import com.obralix.music.utils.storage.MediaStoreHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.jaudiotagger.audio.AudioFile;
@@ -186,16 +188,37 @@ public class TagWriteTask extends ProgressAsyncTask<TagWriteTask.TagEditRequest,
     }
 
     /**
-     * The database, playback and onSuccess run only when the media-store update returns true.
-     * toSong() needs a request built with the Song constructor.
+     * Each song is written to the database (which tells the lists) only when its media-store update
+     * returns true; onSuccess
+     * runs when all of them were, else onFailed. A request without a song (an album) updates the
+     * library's songs at its paths.
      */
     private void notifySongUpdated(TagEditRequest request) {
         if (request != null && request.paths != null) {
-            if (MediaStoreHelper.updateSong(getContext(), request.toSong())) {
-                DataManager.getInstance().getDbHelper().updateSong(request.toSong());
-                MusicPlayback.updateSongs(Arrays.asList(request.toSong()));
-                if (listener != null)
-                    listener.onSuccess();
+            List<Song> songs = new ArrayList<>();
+            if (request.song != null) {
+                songs.add(request.toSong());
+            } else {
+                for (Song song : DataManager.getInstance().getGreenDAOHelper().getSongList()) {
+                    if (request.paths.contains(song.getData())) {
+                        songs.add(new TagEditRequest(song, request.paths, request.changes, null).toSong());
+                    }
+                }
+            }
+            // Without changes (an artwork-only request) there is no changed song.
+            songs.removeAll(Collections.singleton(null));
+            boolean updated = true;
+            for (Song song : songs) {
+                if (MediaStoreHelper.updateSong(getContext(), song)) {
+                    DataManager.getInstance().getGreenDAOHelper().updateSong(song);
+                } else {
+                    updated = false;
+                }
+            }
+            if (!songs.isEmpty()) MusicPlayback.updateSongs(songs);
+            if (listener != null) {
+                if (updated) listener.onSuccess();
+                else listener.onFailed();
             }
         }
     }
@@ -203,18 +226,18 @@ public class TagWriteTask extends ProgressAsyncTask<TagWriteTask.TagEditRequest,
     @Override
     protected Dialog createProgressDialog(Context context) {
         return new MaterialDialog.Builder(context)
-                .a(R.string.saving_changes)
-                .a(false)
+                .title(R.string.saving_changes)
+                .cancelable(false)
                 .progress(false, 0)
-                .c();
+                .build();
     }
 
     protected void updateProgress(Dialog dialog, Integer... values) {
         super.updateProgressDialog(dialog, values);
         MaterialDialog d = (MaterialDialog) dialog;
         // values[1] is the total file count and values[0] the current file index.
-        d.b(values[1]);//maxProgress
-        d.a(values[0]);//progress
+        d.setMaxProgress(values[1]);
+        d.setProgress(values[0]);
     }
 
     /**
@@ -240,29 +263,26 @@ public class TagWriteTask extends ProgressAsyncTask<TagWriteTask.TagEditRequest,
         }
 
         /**
-         * Returns null when changes is null. Otherwise tag fields come from changes and identity
-         * fields from the original song. Year and track are parsed only when non-empty, and
-         * non-numeric text makes parseInt throw.
+         * Returns null when changes or the song is null (an album request has none). Otherwise tag
+         * fields come from changes (the song's value for a field not in changes) and identity
+         * fields from the original song. Empty or non-numeric year and track give 0.
          */
         public Song toSong() {
             Song song = null;
-            if (changes != null) {
+            if (changes != null && this.song != null) {
                 song = new Song();
-                song.setTitle(changes.get(FieldKey.TITLE));
-                song.setAlbumName(changes.get(FieldKey.ALBUM));
-                song.setArtistName(changes.get(FieldKey.ARTIST));
-                if (!TextUtils.isEmpty(changes.get(FieldKey.YEAR))) {
-                    song.setYear(Integer.parseInt(changes.get(FieldKey.YEAR)));
-                }
-                if (!TextUtils.isEmpty(changes.get(FieldKey.TRACK))) {
-                    song.setTrackNumber(Integer.parseInt(changes.get(FieldKey.TRACK)));
-                }
+                song.setTitle(changes.containsKey(FieldKey.TITLE) ? changes.get(FieldKey.TITLE) : this.song.getTitle());
+                song.setAlbumName(changes.containsKey(FieldKey.ALBUM) ? changes.get(FieldKey.ALBUM) : this.song.getAlbumName());
+                song.setArtistName(changes.containsKey(FieldKey.ARTIST) ? changes.get(FieldKey.ARTIST) : this.song.getArtistName());
+                song.setYear(changes.containsKey(FieldKey.YEAR) ? toInt(changes.get(FieldKey.YEAR)) : this.song.getYear());
+                song.setTrackNumber(changes.containsKey(FieldKey.TRACK) ? toInt(changes.get(FieldKey.TRACK)) : this.song.getTrackNumber());
 
                 song.setId(this.song.getId());
                 song.setAlbumId(this.song.getAlbumId());
                 song.setCursorId(this.song.getCursorId());
                 song.setArtistId(this.song.getArtistId());
                 song.setData(this.song.getData());
+                song.setDateAdded(this.song.getDateAdded());
                 song.setDateModified(this.song.getDateModified());
                 song.setDuration(this.song.getDuration());
                 song.setFolderId(this.song.getFolderId());
@@ -271,6 +291,14 @@ public class TagWriteTask extends ProgressAsyncTask<TagWriteTask.TagEditRequest,
                 song.setExcludeOnlySongList(this.song.getExcludeOnlySongList());
             }
             return song;
+        }
+
+        private static int toInt(String value) {
+            try {
+                return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 }

@@ -20,8 +20,8 @@ import butterknife.Unbinder;
 import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.data.models.Album;
 import com.obralix.music.data.models.Song;
-import com.obralix.music.menus.SongContextMenu;
-import com.obralix.music.menus.SortMenu;
+import com.obralix.music.menu.SongContextMenu;
+import com.obralix.music.menu.SortMenu;
 import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.ui.base.BaseFragment2;
 import com.obralix.music.ui.songs.SongAdapter;
@@ -147,10 +147,10 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
   @Override
   public void playSong(Song song, int position) {
     // position indexes into songs, so it must come from the same list the adapter shows.
-    MusicPlayback.play(songs, position, true);
+    MusicPlayback.playSongs(songs, position, true);
   }
 
-  @Override public void showSongMenu(View view, Song song, int position) {
+  @Override public void showSongContextMenu(View view, Song song, int position) {
     // The menu is created on first use and reused after that.
     if (songMenu == null) {
       songMenu = new SongContextMenu(context, getFragmentManager());
@@ -163,7 +163,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
   }
 
   @OnClick(R.id.btn_shuft_list) void shuffAllSong() {
-    MusicPlayback.shuffle(songs, true);
+    MusicPlayback.shuffleAll(songs, true);
   }
 
   @Override

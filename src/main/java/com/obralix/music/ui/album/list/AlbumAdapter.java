@@ -61,7 +61,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BaseViewHolder holder, int position) {
-        holder.bind(position);
+        holder.bindData(position);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void reset() {
+        protected void resetViews() {
             tvItemAlbumName.setText("");
             tvItemAlbumInfo.setText("");
             if(tvSongCount != null){
@@ -102,7 +102,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(int position) {
+        public void bindData(int position) {
             final Album album = albums.get(position);
 
             // Album art

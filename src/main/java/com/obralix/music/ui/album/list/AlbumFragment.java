@@ -33,8 +33,8 @@ import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.AppConfig;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Album;
-import com.obralix.music.menus.AlbumMenu;
-import com.obralix.music.menus.SortMenu;
+import com.obralix.music.menu.AlbumMenu;
+import com.obralix.music.menu.SortMenu;
 import com.obralix.music.ui.album.details.AlbumDetailsFragment;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.utils.AdsHelper;
@@ -119,13 +119,14 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
 
   @Override public void onSaveInstanceState(Bundle outState) {
     // Read back in onCreateView when the fragment is recreated.
-    outState.putString("searchText", actvAlbumSearch.getText().toString());
+    if (actvAlbumSearch != null) outState.putString("searchText", actvAlbumSearch.getText().toString());
     super.onSaveInstanceState(outState);
   }
 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    presenter.attachView(this); // again when the pager rebuilds this view after detachView
     initViews();
   }
 
@@ -134,7 +135,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     tvAlbumSearchTitle.setText(R.string.title_search_album);
     actvAlbumSearch.setHint(R.string.title_search_album);
     //Get grid/list state
-    boolean isGridMode = AppPreferences.isGridMode(context);
+    boolean isGridMode = AppPreferences.isGridView(context);
 
     // Setup recycler view
     albumAdapter = new AlbumAdapter(context, albums, this);
@@ -159,7 +160,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
   }
 
   private void setupSearch() {
-    ToastUtils.showOrHideKeyboard(getActivity(), false);
+    UtilsLib.showOrHideKeyboard(getActivity(), false);
     actvAlbumSearch.getBackground()
         .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
     actvAlbumSearch.setOnEditorActionListener(
@@ -214,17 +215,17 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     super.updateAdsAndEmptyView();
     // Any failure while placing the ad is printed and ignored, so the empty view still appears.
     try {
-      if (AppConfig.adsEnabled && z()) {
+      if (AppConfig.adsEnabled && isAdded()) {
         // While details are open, the update goes to that screen instead of this list.
         if (detailsFragment != null) {
           detailsFragment.updateAdsAndEmptyView();
         } else if (albums.isEmpty()) {
           // The ad goes into the empty view only when the ad view exists and is visible; the
           // placeholder image is hidden to make room for it.
-          if (AdsHelper.adManager != null && AdsHelper.adManager.getAdView() != null
-              && AdsHelper.adManager.getAdView().getVisibility() == View.VISIBLE) {
+          if (AdsHelper.instance != null && AdsHelper.instance.getAdView() != null
+              && AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
             ivAlbumNoAlbum.setVisibility(View.GONE);
-            AdsHelper.adManager.loadAdInto(llAdsContainerEmptyAlbum);
+            AdsHelper.instance.attachTo(llAdsContainerEmptyAlbum);
           } else {
             ivAlbumNoAlbum.setVisibility(View.VISIBLE);
           }
@@ -314,7 +315,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
       tvAlbumSearchTitle.setVisibility(View.VISIBLE);
       rlAlbumSearch.setVisibility(View.GONE);
       ibAlbumSearch.setClickable(true);
-      ToastUtils.showOrHideKeyboard(getActivity(), false);
+      UtilsLib.showOrHideKeyboard(getActivity(), false);
     } else {
       actvAlbumSearch.setText(null);
     }
@@ -327,13 +328,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     if (rlAlbumSearch.getVisibility() == View.GONE) {
       rlAlbumSearch.setVisibility(View.VISIBLE);
       actvAlbumSearch.requestFocus();
-      ToastUtils.showOrHideKeyboard(getActivity(), true);
+      UtilsLib.showOrHideKeyboard(getActivity(), true);
       tvAlbumSearchTitle.setVisibility(View.GONE);
       ibAlbumSearch.setClickable(false);
     } else {
       rlAlbumSearch.setVisibility(View.GONE);
       tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-      ToastUtils.showOrHideKeyboard(getActivity(), false);
+      UtilsLib.showOrHideKeyboard(getActivity(), false);
     }
   }
 
@@ -345,9 +346,9 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
   }
 
   @Override public synchronized boolean onBackPressed() {
-    // After D() is called, the reference is dropped so later ad updates return to this list.
+    // After release() is called, the reference is dropped so later ad updates return to this list.
     if (detailsFragment != null) {
-      detailsFragment.D();
+      detailsFragment.release();
       detailsFragment = null;
     }
     return super.onBackPressed();

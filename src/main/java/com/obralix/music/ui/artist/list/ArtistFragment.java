@@ -124,13 +124,14 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The key must match the one read in onCreateView.
-        outState.putString("searchText", actvArtistSearch.getText().toString());
+        if (actvArtistSearch != null) outState.putString("searchText", actvArtistSearch.getText().toString());
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this); // again when the pager rebuilds this view after detachView
         setupViews();
     }
 
@@ -155,7 +156,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void setupSearch() {
-        ToastUtils.toggleKeyboard(getActivity(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener(this::onSearchAction);
     }
@@ -248,7 +249,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            ToastUtils.toggleKeyboard(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -260,13 +261,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            ToastUtils.toggleKeyboard(getActivity(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.toggleKeyboard(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -286,7 +287,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             llAdsContainerEmptyArtist.setVisibility(View.VISIBLE);
             // Showing the empty state also decides whether an ad or the placeholder image fills
             // it.
-            refreshEmptyState();
+            updateAdsAndEmptyView();
         } else {
             btnSortList.setVisibility(View.VISIBLE);
             tvArtistNoArtist.setVisibility(View.GONE);
@@ -304,21 +305,21 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     @Override
-    public void refreshEmptyState() {
-        super.refreshEmptyState();
+    public void updateAdsAndEmptyView() {
+        super.updateAdsAndEmptyView();
         try {
             // While details are showing, the refresh is forwarded to them. Otherwise, with an
             // empty list, a visible ad view replaces the placeholder image in the empty container.
             // Exceptions are printed and swallowed, so an ad failure never escapes this method.
             if (AppConfig.adsEnabled && isAdded()) {
-                if (detailsFragment != null && detailsFragment.isShowing()) {
-                    detailsFragment.refresh();
+                if (detailsFragment != null && detailsFragment.isAdded()) {
+                    detailsFragment.updateAdsAndEmptyView();
                 } else if (artists.isEmpty()) {
                     if (AdsHelper.instance != null &&
                             AdsHelper.instance.getAdView() != null &&
                             AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
                         ivArtistNoArtist.setVisibility(View.GONE);
-                        AdsHelper.instance.attachAdView(llAdsContainerEmptyArtist);
+                        AdsHelper.instance.attachTo(llAdsContainerEmptyArtist);
                     } else {
                         ivArtistNoArtist.setVisibility(View.VISIBLE);
                     }
@@ -332,7 +333,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public synchronized boolean onBackPressed() {
         // The details reference is released and nulled before the base handling, so
-        // refreshEmptyState stops forwarding to it.
+        // updateAdsAndEmptyView stops forwarding to it.
         if (detailsFragment != null) {
             detailsFragment.release();
             detailsFragment = null;

@@ -100,15 +100,15 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // avatar are set once per holder rather than on every bind.
             if (blacklistMode) {
                 btnShow.setImageResource(R.drawable.ic_show);
-                ToastUtils.show(itemView.getContext(), R.drawable.folder_blacklist, R.drawable.folder_blacklist, ivItemFolderAvatar);
+                ToastUtils.loadImage(itemView.getContext(), R.drawable.folder_blacklist, R.drawable.folder_blacklist, ivItemFolderAvatar);
             } else {
                 btnShow.setImageResource(R.drawable.ic_hide);
-                ToastUtils.show(itemView.getContext(), R.drawable.ic_folder, R.drawable.ic_folder, ivItemFolderAvatar);
+                ToastUtils.loadImage(itemView.getContext(), R.drawable.ic_folder, R.drawable.ic_folder, ivItemFolderAvatar);
             }
         }
 
         @Override
-        protected void clearContent() {
+        protected void resetViews() {
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
         }

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bigad.inc.musicplayer.free.R;
-import com.obralix.music.menus.SongContextMenu;
-import com.obralix.music.menus.SortMenu;
+import com.obralix.music.menu.SongContextMenu;
+import com.obralix.music.menu.SortMenu;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.AppPreferences;
@@ -64,23 +64,23 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     // key when the fragment is created.
     args.putString("folderPath", folderPath);
     FolderDetailsFragment fragment = new FolderDetailsFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = m();
-    folderPath = k().getString("folderPath");
-    dataHelper = DataManager.getInstance().getDataHelper();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
+    folderPath = getArguments().getString("folderPath");
+    dataHelper = DataManager.getInstance().getGreenDAOHelper();
 
     presenter = new FolderDetailsPresenter(context);
     presenter.attachView(this);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
     unbinder = ButterKnife.bind(this, view);
 
@@ -97,7 +97,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
 
   @OnClick(R.id.btn_shuft_list)
   void shuffAllSong(){
-    MusicPlayback.playSongs(songs, true);
+    MusicPlayback.shuffleAll(songs, true);
   }
 
   @OnClick(R.id.root_container)
@@ -106,9 +106,9 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
   }
 
   public void setupViews() {
-    adapter = new SongAdapter(context, songs, this);
+    songAdapter = new SongAdapter(context, songs, this);
     rvFolderDetail.setLayoutManager(new LinearLayoutManager(context));
-    rvFolderDetail.setAdapter(adapter);
+    rvFolderDetail.setAdapter(songAdapter);
 
     presenter.loadFolder(folderPath);
 
@@ -124,7 +124,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
 
   @Override
   public void showFolder(Folder folder) {
-    if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+    if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
       swipeRefreshFolderDetail.setRefreshing(false);
     }
 
@@ -135,16 +135,16 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     if (folder != null) {
       tvFolderDetailTitle.setText(folder.getPath());
       List<Song> songsFromFolder = dataHelper.getSongListInFolder(folder.getId(),
-              AppPreferences.getSongSortType(context), AppPreferences.getSongSortOrder(context));
+              AppPreferences.getSongSort(context), AppPreferences.isSongSortDesc(context));
       // A null result from the database is treated as no songs.
       if (songsFromFolder == null) songsFromFolder = new ArrayList<>();
       songs.addAll(songsFromFolder);
     }
-    adapter.c();
+    songAdapter.notifyDataSetChanged();
 
     // An empty folder closes the screen 250 ms later, through the same path as the back button,
-    // and only when u() also holds.
-    if (songs.isEmpty() && u()) {
+    // and only when isAdded() also holds.
+    if (songs.isEmpty() && isAdded()) {
       new Handler().postDelayed(() -> FolderDetailsFragment.this.finishScreen(), 250);
     }
   }
@@ -154,23 +154,23 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
   }
 
   @Override
-  public void onSongClick(Song song, int position) {
+  public void playSong(Song song, int position) {
     // position indexes into songs, the same list the adapter was built with.
-    MusicPlayback.playSongsAt(songs, position, true);
+    MusicPlayback.playSongs(songs, position, true);
   }
 
   @Override
-  public void onSongMenuClick(View view, Song song, int position) {
+  public void showSongContextMenu(View view, Song song, int position) {
     // The context menu is created on first use and reused after that.
     if (songMenu == null) {
-      songMenu = new SongContextMenu(context, r());
+      songMenu = new SongContextMenu(context, getFragmentManager());
     }
     songMenu.show(view, song, position, songs);
   }
 
   @OnClick(R.id.ib_folder_detail_back)
   void onBack() {
-    getHostActivity().onBackPressed();
+    getBaseActivity().onBackPressed();
   }
 
   @OnClick(R.id.btn_sort_list)
@@ -179,10 +179,10 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
 
-    presenter.destroy();
+    presenter.detachView();
   }
 }

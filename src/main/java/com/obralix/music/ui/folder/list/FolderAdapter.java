@@ -51,7 +51,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bindItem(position);
+        holder.bindData(position);
     }
 
     public class ViewHolder extends BaseViewHolder {
@@ -74,22 +74,22 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void clearText() {
+        protected void resetViews() {
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
             tvItemFolderCreated.setText("");
         }
 
         @Override
-        public void bindItem(int position) {
-            super.bindItem(position);
+        public void bindData(int position) {
+            super.bindData(position);
             Folder folder = folders.get(position);
             tvItemFolderTitle.setText(folder.getName());
             tvItemFolderPath.setText(folder.getPath());
             tvItemFolderCreated.setText(UtilsLib.getDateTime(folder.getCreated(), "dd/MM/yyyy"));
             // The exclusion check runs on every bind, so a folder's icon only changes once its row
             // is rebound.
-            if (DataManager.getInstance().getDataSource().isExcludeFolder(folder.getId())) {
+            if (DataManager.getInstance().getGreenDAOHelper().isExcludeFolder(folder.getId())) {
                 ToastUtils.loadImage(context, R.drawable.folder_blacklist, R.drawable.folder_blacklist, ivItemFolderAvatar);
             } else {
                 ToastUtils.loadImage(context, R.drawable.ic_folder, R.drawable.ic_folder, ivItemFolderAvatar);

@@ -82,7 +82,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
         presenter = new FolderPresenter(context);
         presenter.attachView(this);
     }
@@ -110,38 +110,39 @@ public class FolderFragment extends BaseFragment implements FolderView {
             // The tree fragment is added once and reused; later taps only refresh it.
             if (treeFragment == null) {
                 treeFragment = AudioFragment.newInstance();
-                FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", r(), R.id
+                FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getFragmentManager(), R.id
                         .fr_tree_folder);
             } else {
-                treeFragment.refreshContent();
+                treeFragment.updateAdsAndEmptyView();
             }
         }
         return true;
     }
 
     public void showFolderList() {
-        // Visibility must change before refreshContent, because it checks whether the tree
+        // Visibility must change before updateAdsAndEmptyView, because it checks whether the tree
         // container is visible to decide what to refresh.
         frTreeFolder.setVisibility(View.GONE);
         frfolderDetail.setVisibility(View.VISIBLE);
-        refreshContent();
+        updateAdsAndEmptyView();
         folderListVisible = true;
     }
 
     @Override
-    public void g(final boolean isVisibleToUser) {
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
         if (isVisibleToUser) {
             // The switch is null before the view is bound and after it is unbound, so this call
             // can arrive with no view.
             if (swShowRoot != null)
                 swShowRoot.setChecked(false);
         }
-        super.g(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this); // again when the pager rebuilds this view after detachView
         setupRecyclerView();
     }
 
@@ -165,7 +166,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
             ivNoFolders.setVisibility(View.VISIBLE);
             llAdsContainerEmptyFolder.setVisibility(View.VISIBLE);
             // Show ads when no data
-            refreshContent();
+            updateAdsAndEmptyView();
         } else {
             tvNoFolders.setVisibility(View.GONE);
             ivNoFolders.setVisibility(View.GONE);
@@ -174,26 +175,26 @@ public class FolderFragment extends BaseFragment implements FolderView {
     }
 
     @Override
-    public void refreshContent() {
-        super.refreshContent();
+    public void updateAdsAndEmptyView() {
+        super.updateAdsAndEmptyView();
         try {
             // Only one target is refreshed, in priority order: an open details fragment, then a
             // visible tree, then the empty-list ad container. Any exception is logged and dropped.
-            if (AppConfig.showAds && z()) {
+            if (AppConfig.adsEnabled && isAdded()) {
                 // ADS Display FolderDetail
-                if (detailsFragment != null && !detailsFragment.v()) {
-                    detailsFragment.refreshContent();
+                if (detailsFragment != null && detailsFragment.isAdded()) {
+                    detailsFragment.updateAdsAndEmptyView();
                 }
-                else if (treeFragment != null && !treeFragment.v() && frTreeFolder.getVisibility() == View.VISIBLE) {
-                    treeFragment.refreshContent();
+                else if (treeFragment != null && treeFragment.isAdded() && frTreeFolder.getVisibility() == View.VISIBLE) {
+                    treeFragment.updateAdsAndEmptyView();
                 }
                 // ADS Display Empty data
                 else if (folders.isEmpty()) {
                     // The shared ad is moved into the empty container only while its view is
                     // visible; otherwise the no-data image stays as the fallback.
-                    if (AdsHelper.adHolder != null && AdsHelper.adHolder.getView() != null && AdsHelper.adHolder.getView().getVisibility() == View.VISIBLE) {
+                    if (AdsHelper.instance != null && AdsHelper.instance.getAdView() != null && AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
                         ivNoFolders.setVisibility(View.GONE);
-                        AdsHelper.adHolder.addTo(llAdsContainerEmptyFolder);
+                        AdsHelper.instance.attachTo(llAdsContainerEmptyFolder);
                     } else {
                         ivNoFolders.setVisibility(View.VISIBLE);
                     }
@@ -234,7 +235,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         // Go to folder details
         showFolderList();
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentUtils.addFragment(detailsFragment, true, "FOLDER_DETAILS", r(), R.id.fr_folder_details);
+        FragmentUtils.addFragment(detailsFragment, true, "FOLDER_DETAILS", getFragmentManager(), R.id.fr_folder_details);
     }
 
     @Override
@@ -253,9 +254,14 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public synchronized boolean onBackPressed() {
         DebugLog.loge("");
+        // The tree goes up a level per back press; at its top the folder list comes back.
+        if (!folderListVisible && treeFragment != null) {
+            if (!treeFragment.onBackPressed()) showFolderList();
+            return true;
+        }
         if (detailsFragment != null) {
-            detailsFragment.D();
-            // Clearing the reference stops refreshContent from sending refreshes to the closed
+            detailsFragment.release();
+            // Clearing the reference stops updateAdsAndEmptyView from sending refreshes to the closed
             // details fragment.
             detailsFragment = null;
         }
@@ -263,8 +269,8 @@ public class FolderFragment extends BaseFragment implements FolderView {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A second unbind throws, so this must run only once per created view.
         unbinder.unbind();
         presenter.detachView();

@@ -32,7 +32,7 @@ import com.obralix.music.AppConfig;
 import com.obralix.music.menu.SongContextMenu;
 import com.obralix.music.menu.SortMenu;
 import com.obralix.music.data.DataManager;
-import com.obralix.music.data.local.preference.AppPreferences;
+import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.models.Playlist;
 import com.obralix.music.data.models.Song;
@@ -40,6 +40,7 @@ import com.obralix.music.data.models.sorts.SongSort;
 import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.pservices.loader.MostPlayedSongLoader;
 import com.obralix.music.pservices.loader.RecentlyAddedSongLoader;
+import com.obralix.music.ui.base.BaseActivity;
 import com.obralix.music.ui.base.BaseFragment2;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
@@ -88,16 +89,15 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     // The "playlistId" key must match the one read back when the fragment is created.
     args.putLong("playlistId", playlistId);
     PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = m();
-    playlistId = k().getLong("playlistId");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
+    playlistId = getArguments().getLong("playlistId");
     presenter = new PlaylistDetailsPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override
@@ -118,6 +118,8 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    // Attached with each view and detached in onDestroyView, so a recreated view loads again.
+    presenter.attachView(this);
     setUpViews();
   }
 
@@ -156,18 +158,18 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     // received a playlist.
     String initInput = playlistName;
 
-    copyDialog = new MaterialDialog.Builder(context).a(R.string.add_new_playlist_title)
-        .a(false)
-        .h(16385)
+    copyDialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title)
+        .cancelable(false)
+        .inputType(16385)
         .input(context.getString(R.string.add_new_playlist_hint),
             copyOf + " " + initInput,
             PlaylistDetailsFragment::onCopyNameChanged)
-        .f(R.string.msg_cancel)
-        .b(this::onCopyCancelled)
-        .d(R.string.msg_add)
-        .c(false)
-        .a(this::onCopyConfirmed)
-        .c();
+        .negativeText(R.string.msg_cancel)
+        .onNegative(this::onCopyCancelled)
+        .positiveText(R.string.msg_add)
+        .autoDismiss(false)
+        .onPositive(this::onCopyConfirmed)
+        .build();
     copyDialog.show();
   }
 
@@ -178,21 +180,21 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   }
 
   private void onCopyCancelled(MaterialDialog dialog, DialogAction which) {
-    UtilsLib.hideKeyboard(context, dialog.g());
+    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
     dialog.dismiss();
   }
 
   private void onCopyConfirmed(MaterialDialog dialog, DialogAction which) {
     // The name is trimmed, so a name of only spaces counts as empty. Each early return skips
     // dismiss, so the user can correct the name.
-    String playlistName = dialog.g().getText().toString().trim();
+    String playlistName = dialog.getInputEditText().getText().toString().trim();
     if (playlistName.isEmpty()) {
-      ToastUtils.show(context, R.string.msg_playlist_name_empty);
+      ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
       return;
     }
 
     if (presenter.playlistExists(playlistName)) {
-      ToastUtils.show(context, R.string.msg_playlist_name_exist);
+      ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
       return;
     }
 
@@ -276,7 +278,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
       tvPlDetailNoSong.setVisibility(View.VISIBLE);
       ivPlDetailNoSong.setVisibility(View.VISIBLE);
       llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
-      showEmptyAds();
+      updateAdsAndEmptyView();
     } else {
       tvPlDetailNoSong.setVisibility(View.GONE);
       ivPlDetailNoSong.setVisibility(View.GONE);
@@ -284,17 +286,17 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
   }
 
-  @Override public void showEmptyAds() {
-    super.showEmptyAds();
+  @Override public void updateAdsAndEmptyView() {
+    super.updateAdsAndEmptyView();
     try {
-      // An ad shows only when ads are enabled, the list is empty and z() holds. The no-song image
-      // is hidden only while an ad view is visible to take its place.
-      if (AppConfig.ADS_ENABLE && songs.isEmpty() && z()) {
-        if (AdsHelper.emptyScreenAds != null
-            && AdsHelper.emptyScreenAds.getAdView() != null
-            && AdsHelper.emptyScreenAds.getAdView().getVisibility() == View.VISIBLE) {
+      // An ad shows only when ads are enabled, the list is empty and the screen is added. The
+      // no-song image is hidden only while an ad view is visible to take its place.
+      if (AppConfig.adsEnabled && songs.isEmpty() && isAdded()) {
+        if (AdsHelper.instance != null
+            && AdsHelper.instance.getAdView() != null
+            && AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
           ivPlDetailNoSong.setVisibility(View.GONE);
-          AdsHelper.emptyScreenAds.showInContainer(llAdsContainerEmptyPlDetail);
+          AdsHelper.instance.attachTo(llAdsContainerEmptyPlDetail);
         } else {
           ivPlDetailNoSong.setVisibility(View.VISIBLE);
         }
@@ -306,7 +308,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
   @Override public void showPlaylist(Playlist playlist) {
     // The spinner is stopped first, so it also stops for a null playlist.
-    if (swipeRefreshPlDetail.b()) {
+    if (swipeRefreshPlDetail.isRefreshing()) {
       swipeRefreshPlDetail.setRefreshing(false);
     }
 
@@ -344,7 +346,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
       }
 
       songs.addAll(songList);
-      songAdapter.c();
+      songAdapter.notifyDataSetChanged();
     }
     if (songs.isEmpty()) {
       updateEmptyState(true);
@@ -384,7 +386,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   }
 
   @Override public void onCopySuccess() {
-    ToastUtils.show(context, R.string.msg_playlist_copy_ok);
+    ToastUtils.showToast(context, R.string.msg_playlist_copy_ok);
     onBack();
   }
 
@@ -396,7 +398,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   @Override public void showSongContextMenu(View v, Song item, int position) {
     // Built once and reused for every row.
     if (songContextMenu == null) {
-      songContextMenu = new SongContextMenu(context, r());
+      songContextMenu = new SongContextMenu(context, getFragmentManager());
     }
     songContextMenu.show(v, item, position, songs);
   }
@@ -406,8 +408,10 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
    * both the back button and system back.
    */
   @OnClick(R.id.ib_pl_detail_back) void onBack() {
-    getBaseActivity().onBackPressed();
-    ((MainActivity) getBaseActivity()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+    // Taken first: back removes this fragment, which then has no activity.
+    BaseActivity activity = getBaseActivity();
+    activity.onBackPressed();
+    ((MainActivity) activity).fabCreatePlaylist.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -438,9 +442,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   /**
    * Unbinds the views, then detaches the presenter so its events stop reaching this fragment.
    */
-  @Override public void h() {
-    super.h();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
-    presenter.onDetach();
+    presenter.detachView();
   }
 }

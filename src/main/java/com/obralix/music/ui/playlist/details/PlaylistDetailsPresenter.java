@@ -12,7 +12,7 @@ import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.events.AppEvent;
 import com.obralix.music.events.AppEventType;
 import com.obralix.music.data.DataManager;
-import com.obralix.music.data.local.preference.AppPreferences;
+import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.models.JoinSongWithPlayList;
 import com.obralix.music.data.models.Playlist;
@@ -43,13 +43,21 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
   public PlaylistDetailsPresenter(Context context) {
     this.context = context;
     dao = DataManager.getInstance().getGreenDAOHelper();
-    EventBus.getDefault().a(this);
+  }
+
+  /**
+   * Events are received while a view is attached.
+   */
+  @Override
+  public void attachView(PlaylistDetailsView view) {
+    super.attachView(view);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
   }
 
   @Override
-  public void onDetach() {
-    super.onDetach();
-    EventBus.getDefault().b(this);
+  public void detachView() {
+    super.detachView();
+    EventBus.getDefault().unregister(this);
   }
 
   public void loadPlaylist(long playlistId) {
@@ -102,8 +110,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 
   private void saveSongsAsync(Playlist playlist) {
     Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveSongJoins(playlist, emitter))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onPlaylistSaved,
             PlaylistDetailsPresenter::logError);
   }
@@ -145,7 +153,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     // Success is emitted even when the source is null or empty, so an empty copy still reports
     // success.
     emitter.onNext(true);
-    emitter.H_();
+    emitter.onComplete();
   }
 
   private void onPlaylistSaved(Boolean b) {

@@ -156,7 +156,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             } else if (playlist.getId() == -2L) {
                 songCount = MostPlayedSongLoader.getSongs(context).size();
             } else if (playlist.getId() == -1L) {
-                songCount = (int) DataManager.getInstance().getDbHelper().getSongCountInHistory();
+                songCount = (int) DataManager.getInstance().getGreenDAOHelper().getSongCountInHistory();
             } else {
                 songCount = playlist.getSongShowInPlaylist().size();
             }
@@ -181,7 +181,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
             itemView.setOnClickListener(new DebouncingClickListener() {
                 @Override
-                public void onDebouncedClick(View v) {
+                public void doClick(View v) {
                     // listener may be null, and clicks are then ignored.
                     if (listener != null) {
                         listener.openPlaylist(playlist);

@@ -35,7 +35,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.obralix.music.AppConfig;
 import com.obralix.music.menu.AlbumMenu;
 import com.obralix.music.menu.SortMenu;
-import com.obralix.music.data.local.preference.AppPreferences;
+import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Playlist;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.main.MainActivity;
@@ -95,11 +95,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
         presenter = new PlaylistPresenter(context);
-        // Attached here and detached in h(), so the presenter outlives each view created in
-        // between.
-        presenter.attachView(this);
         sortMenu = new SortMenu(context);
     }
 
@@ -111,10 +108,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
 
-        if (u()) {
+        if (isAdded()) {
             // fabMenu is only set when the host is MainActivity; otherwise it stays null.
-            if (al() instanceof MainActivity) {
-                fabMenu = ((MainActivity) al()).fabCreatePlaylist;
+            if (getBaseActivity() instanceof MainActivity) {
+                fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
                 fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(this::onAddPlaylistClick);
                 // The icon shows the action the next tap performs: hide while smart playlists are
                 // shown, show while they are hidden.
@@ -142,7 +139,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     private void onAddPlaylistClick(View view) {
         showAddPlaylistDialog();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     private void onSmartPlaylistClick(View view) {
@@ -157,25 +154,24 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         }
         // Reload so the system section reflects the new setting.
         presenter.loadPlaylists();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("searchText", actvPlayListSearch.getText().toString());
+        outState.putString("searchText", searchText);
         super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (fabMenu != null) {
-            // When shown again, the menu stays hidden while r().a finds a fragment in the details
-            // container.
+            // When shown again, the menu stays hidden while a fragment is in the details container.
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
             } else {
-                if (r().a(R.id.fr_playlist_details) == null) {
+                if (getFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                     fabMenu.setVisibility(View.VISIBLE);
                 }
             }
@@ -185,6 +181,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Attached with each view and detached in onDestroyView, so a recreated view loads again.
+        presenter.attachView(this);
         setupViews();
     }
 
@@ -207,9 +205,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.showOrHideKeyboard(o(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvPlayListSearch.getBackground()
-                .setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener(this::onSearchAction);
     }
 
@@ -221,7 +219,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEND) {
             searchPlaylists(actvPlayListSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(al(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
             // Focus returns to the field 200 ms later, after the keyboard has been hidden.
             new Handler().postDelayed(this::focusSearch, 200);
         }
@@ -242,7 +240,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlaylistNoPlaylist.setVisibility(View.VISIBLE);
             ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
             llAdsContainerEmptyPlaylist.setVisibility(View.VISIBLE);
-            refreshAds();
+            updateAdsAndEmptyView();
         } else {
             btnSortList.setVisibility(View.VISIBLE);
             tvPlaylistNoPlaylist.setVisibility(View.GONE);
@@ -252,22 +250,22 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override
-    public void refreshAds() {
-        super.refreshAds();
+    public void updateAdsAndEmptyView() {
+        super.updateAdsAndEmptyView();
         try {
-            if (AppConfig.showAds && z()) {
+            if (AppConfig.adsEnabled && isAdded()) {
                 // While a details page is up, it gets the ads. The empty-state ad is used only
                 // when the list is empty and the container is bound.
-                if (detailsFragment != null && detailsFragment.u()) {
-                    detailsFragment.refreshAds();
+                if (detailsFragment != null && detailsFragment.isAdded()) {
+                    detailsFragment.updateAdsAndEmptyView();
                 } else if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
                     try {
                         // The placeholder image is hidden only while the shared ad view is
                         // visible.
-                        if (AdsHelper.emptyStateAds != null && AdsHelper.emptyStateAds.getAdView() != null
-                                && AdsHelper.emptyStateAds.getAdView().getVisibility() == View.VISIBLE) {
+                        if (AdsHelper.instance != null && AdsHelper.instance.getAdView() != null
+                                && AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
                             ivPlaylistNoPlaylist.setVisibility(View.GONE);
-                            AdsHelper.emptyStateAds.addAdsTo(llAdsContainerEmptyPlaylist);
+                            AdsHelper.instance.attachTo(llAdsContainerEmptyPlaylist);
                         } else {
                             ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
                         }
@@ -283,7 +281,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public void setPlaylists(List<Playlist> playlists) {
-        if (swipeRefreshPlaylist.b()) swipeRefreshPlaylist.setRefreshing(false);
+        if (swipeRefreshPlaylist.isRefreshing()) swipeRefreshPlaylist.setRefreshing(false);
         this.playlists.clear();
         // A null result is treated as an empty list.
         if (playlists != null) this.playlists.addAll(playlists);
@@ -308,9 +306,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void openPlaylist(Playlist playlist) {
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
-        // The menu stays hidden while the details page is shown, and g() keeps it hidden as well.
+        // The menu stays hidden while the details page is shown, and setUserVisibleHint keeps it
+        // hidden as well.
         fabMenu.setVisibility(View.GONE);
-        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", r(),
+        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getFragmentManager(),
                 R.id.fr_playlist_details);
     }
 
@@ -334,17 +333,17 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             return;
         }
         addPlaylistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", PlaylistFragment::onAddDialogInput)
-                .f(R.string.msg_cancel)
-                .b(this::onAddDialogCancel)
-                .d(R.string.msg_add)
-                .c(false)
-                .a(this::onAddDialogConfirm)
-                .c();
-        addPlaylistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", PlaylistFragment::onAddDialogInput)
+                .negativeText(R.string.msg_cancel)
+                .onNegative(this::onAddDialogCancel)
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive(this::onAddDialogConfirm)
+                .build();
+        addPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         addPlaylistDialog.show();
     }
 
@@ -357,14 +356,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void onAddDialogCancel(MaterialDialog dialog, DialogAction action) {
-        UtilsLib.hideKeyboard(context, dialog.g());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
     private void onAddDialogConfirm(MaterialDialog dialog, DialogAction action) {
         // The name is trimmed first, so input of only spaces counts as empty. On an empty or
         // existing name the dialog stays open, and it closes only after the playlist is created.
-        String playlistName = dialog.g().getText().toString().trim();
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
         if (playlistName.isEmpty()) {
             ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
             return;
@@ -379,7 +378,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         dialog.dismiss();
     }
 
-    @OnClick(R.id.ib_song_delete)
+    @OnClick(R.id.btn_clear_search_text)
     void onCleaPlayListSearch() {
         // The first press clears the text, which also triggers an empty search. A press on an
         // empty field closes the search box.
@@ -389,24 +388,24 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.showOrHideKeyboard(o(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
-    @OnClick({R.id.box_search, R.id.ib_song_search})
+    @OnClick({R.id.ib_song_search, R.id.txt_search_title})
     void onPlayListSearch() {
         // Toggles the search box. The search button becomes unclickable while the box is open and
         // becomes clickable again only in onCleaPlayListSearch.
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.showOrHideKeyboard(o(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.showOrHideKeyboard(o(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -419,17 +418,17 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public synchronized boolean onBackPressed() {
-        // Dropping the reference makes refreshAds stop passing ads to the details page.
+        // Dropping the reference makes updateAdsAndEmptyView stop passing ads to the details page.
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.release();
             detailsFragment = null;
         }
         return super.onBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bound view fields are cleared first, and then the presenter is detached.
         unbinder.unbind();
         presenter.detachView();

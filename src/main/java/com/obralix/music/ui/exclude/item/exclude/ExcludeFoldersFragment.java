@@ -69,16 +69,16 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
 
         Bundle args = new Bundle();
         ExcludeFoldersFragment f = new ExcludeFoldersFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        context = m();
+        context = getContext();
 
         // The presenter is created and attached here, before onCreateView. setupList can then call
         // loadFolders right away.
@@ -118,22 +118,22 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
 
             @Override
             public void onFolderInfo(int position, Folder folder) {
-                // An existing fragment under the "dialog" tag is passed to r().a().a(...) before a
-                // new dialog is shown with the same tag.
-                Fragment prev = r().a("dialog");
+                // An existing fragment under the "dialog" tag is removed before a new dialog is
+                // shown with the same tag.
+                Fragment prev = getFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    r().a().a(prev);
+                    getFragmentManager().beginTransaction().remove(prev).commit();
                 }
 
                 SongsIncludeExclueFragment dialog = SongsIncludeExclueFragment.newInstance(folder);
-                dialog.a(r(), "dialog");
+                dialog.show(getFragmentManager(), "dialog");
             }
         });
 
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
 
-        rvExInSongs.a(new ScrollVisibilityListener() {
+        rvExInSongs.addOnScrollListener(new ScrollVisibilityListener() {
             @Override
             public void onHide() {
                 // Each animation takes 300 ms. The hide animation moves the FAB down by its own
@@ -172,14 +172,14 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void updateAdsAndEmptyView() {
+        super.updateAdsAndEmptyView();
         try {
-            // Ad handling runs only when ads are on, the list is empty and z() holds. The shared
+            // Ad handling runs only when ads are on, the list is empty and isAdded() holds. The shared
             // ad view is moved into the empty container only if it is already visible. Otherwise
             // the placeholder image shows. Any exception is logged so ad failures cannot crash the
             // screen.
-            if (AppConfig.adsEnabled && folders.isEmpty() && z()) {
+            if (AppConfig.adsEnabled && folders.isEmpty() && isAdded()) {
                 if (AdsHelper.instance != null && AdsHelper.instance.getAdView() != null
                         && AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
@@ -207,14 +207,14 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            updateAdsAndEmptyView();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
-        ((ExcludeSongActivity) al()).setSaveHidden(isFolderListEmpty());
+        ((ExcludeSongActivity) getBaseActivity()).setSaveHidden(isFolderListEmpty());
         adapter.notifyDataSetChanged();
     }
 
@@ -227,6 +227,10 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
 
         List<Folder> selected = adapter.getSelectedFolders();
         presenter.excludeFolders(selected);
+    }
+
+    public void reloadFolders() {
+        presenter.loadFolders();
     }
 
     public boolean isFolderListEmpty() {
@@ -254,8 +258,8 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View fields are null after unbind, and the presenter is detached here as well.
         unbinder.unbind();
         presenter.detachView();
@@ -263,6 +267,6 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
 
     @OnClick(R.id.fab_add_exclude_folder)
     public void OnClick(View view) {
-        FragmentUtils.addFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", al().f(), R.id.fr_normal_folder);
+        FragmentUtils.addFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }
 }

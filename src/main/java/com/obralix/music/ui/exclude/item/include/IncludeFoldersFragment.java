@@ -3,7 +3,7 @@ package com.obralix.music.ui.exclude.item.include;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,22 +61,22 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     public static IncludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
 
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -108,14 +108,14 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
                 if (folder.getSongList().size() > 0) {
                     // The "dialog" tag is looked up before a new fragment is shown under that same
                     // tag.
-                    i fragmentByTag = r().a("dialog");
+                    Fragment fragmentByTag = getFragmentManager().findFragmentByTag("dialog");
                     if (fragmentByTag != null) {
-                        r().a().a(fragmentByTag);
+                        getFragmentManager().beginTransaction().remove(fragmentByTag).commit();
                     }
 
-                    SongsIncludeExclueFragment.newInstance(folder).a(r(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getFragmentManager(), "dialog");
                 } else {
-                    ToastUtils.show(o(), R.string.no_song_folder);
+                    ToastUtils.showToast(getActivity(), R.string.no_song_folder);
                 }
             }
         });
@@ -128,19 +128,19 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void updateAdsAndEmptyView() {
+        super.updateAdsAndEmptyView();
         try {
             // The ad logic runs only when ads are on and the list is empty. Any exception is
             // printed and ignored, so the empty state still shows.
-            if (AppConfig.adsEnabled && folders.isEmpty() && z()) {
+            if (AppConfig.adsEnabled && folders.isEmpty() && isAdded()) {
                 // The shared ad view is moved into the empty container only while it is visible.
                 // Otherwise the no-data image stays.
                 if (AdsHelper.instance != null &&
                         AdsHelper.instance.getAdView() != null &&
                         AdsHelper.instance.getAdView().getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
-                    AdsHelper.instance.showAdsIn(llAdsContainerEmptySong);
+                    AdsHelper.instance.attachTo(llAdsContainerEmptySong);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
                 }
@@ -162,19 +162,19 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
             // Runs the ad logic again now that the list is known to be empty.
-            c();
+            updateAdsAndEmptyView();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity)getHostActivity()).setSaveHidden(isListEmpty());
-        adapter.c();
+        ((ExcludeSongActivity)getBaseActivity()).setSaveHidden(isListEmpty());
+        adapter.notifyDataSetChanged();
     }
 
     public void hideSelectedFolders() {
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
-            ToastUtils.show(context, R.string.lbl_exclude_folders_selected_empty);
+            ToastUtils.showToast(context, R.string.lbl_exclude_folders_selected_empty);
             return;
         }
         List<Folder> selectedPaths = adapter.getSelectedFolders();
@@ -189,8 +189,8 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
      * Back is handed to the host activity and always reported as handled.
      */
     @Override
-    protected boolean onBackPressed() {
-        getHostActivity().onBackPressed();
+    public boolean onBackPressed() {
+        getBaseActivity().onBackPressed();
         return true;
     }
 
@@ -200,10 +200,10 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
             // Several selected folders get one generic message, and a single one is named. With
             // nothing selected, get(0) throws, the catch swallows it and no toast appears.
             if (adapter.getSelectedFolders().size() > 1) {
-                ToastUtils.show(context, R.string.msg_hiden_folder_successfully);
+                ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showText(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,11 +213,11 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The bound views are released before the presenter is destroyed.
         unbinder.unbind();
 
-        presenter.destroy();
+        presenter.detachView();
     }
 }

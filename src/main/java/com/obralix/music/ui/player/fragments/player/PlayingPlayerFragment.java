@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.google.android.gms.ads.AdListener;
+import com.obralix.music.AppConfig;
 import com.obralix.music.BuildConfig;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.events.PlaybackEvent;
@@ -27,7 +28,6 @@ import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.custom.CircleImageView;
 import com.obralix.music.ui.player.PlayerActivity;
 import com.obralix.music.utils.AdsHelper;
-import com.obralix.music.utils.AppConfig;
 import com.obralix.music.utils.BannerAdBuilder;
 import com.obralix.music.utils.ToastUtils;
 
@@ -56,7 +56,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         Bundle args = new Bundle();
 
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,11 +65,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host is later cast to PlayerActivity, so this fragment only works inside that
         // activity.
-        context = m();
+        context = getContext();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
         unbinder = ButterKnife.bind(this, view);
 
-        // Registered here and unregistered in h() after unbinding; the two calls must stay paired.
-        EventBus.a().a(this);
+        // Registered here and unregistered in onDestroyView() after unbinding; the two calls must stay paired.
+        EventBus.getDefault().register(this);
 
         // Every layout pass rebuilds the animation and applies the current play state again.
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -89,8 +89,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
         adListener = new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Callbacks can arrive after unbind has set the view fields to null, hence the
                 // null checks.
                 if (ivSongAvatar != null) {
@@ -113,17 +113,17 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void B() {
-        // Paired with removePlaybackListener in C().
-        super.B();
+    public void onStart() {
+        // Paired with removePlaybackListener in onStop().
+        super.onStart();
         ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
 
         updateSongAvatar(MusicPlayback.getCurrentSong());
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStop() {
+        super.onStop();
         ((PlayerActivity) context).removePlaybackListener(this);
     }
 
@@ -133,7 +133,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         try {
             // Any exception from the ad code is caught below, so a failing ad never breaks the
             // player screen.
-            if (BuildConfig.SHOW_ADS && !AppConfig.adsDisabled && z()) {
+            if (BuildConfig.SHOW_ADS && AppConfig.adsEnabled && isAdded()) {
                 // The banner is shared through a static field and reused across instances when it
                 // already has an ad view.
                 if (AdsHelper.playerBanner != null && AdsHelper.playerBanner.getAdView() != null) {
@@ -227,9 +227,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
         if (song != null) {
             String path = song.data;
-            ToastUtils.loadImage(m(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
-            ToastUtils.loadImage(m(), R.drawable.ic_img_song_default_big, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), R.drawable.ic_img_song_default_big, R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
 
@@ -261,7 +261,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlaybackEvent message) {
         // Only STARTED turns the cover; every other state stops it.
         if (message.getState() == PlayerState.STARTED) {
@@ -272,11 +272,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbind the view fields are null, which the null checks in the callbacks rely on.
         unbinder.unbind();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -1,0 +1,26 @@
+package com.obralix.music.ui.base;
+
+import com.obralix.music.ui.songs.SongAdapter;
+
+/**
+ * Base of the details screens (a song list opened over a tab with add-to-back-stack).
+ */
+public class BaseFragment2 extends BaseFragment {
+    protected SongAdapter songAdapter;
+
+    /**
+     * Called when the screen is dropped on back; runs {@link #onBackPressed2()}.
+     */
+    @Override
+    public void release() {
+        onBackPressed2();
+    }
+
+    /**
+     * Hook for a details screen being closed by back; returns whether it handled back. Default
+     * false.
+     */
+    protected boolean onBackPressed2() {
+        return false;
+    }
+}

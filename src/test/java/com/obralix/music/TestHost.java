@@ -1,0 +1,106 @@
+package com.obralix.music;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obralix.music.pservices.MusicService;
+
+import mediastore.MediaStoreProvider;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run under Robolectric: the media store over a music folder, granted
+ * permissions, a media player that knows each file's length, and the created playback service.
+ */
+public final class TestHost {
+  private TestHost() {
+  }
+
+  /** Writes a silent MP3 of the given length (about 26 ms a frame) with the given tags. */
+  public static File mp3(File file, int frames, String title, String artist, String album)
+      throws Exception {
+    file.getParentFile().mkdirs();
+    byte[] frame = new byte[417];
+    frame[0] = (byte) 0xFF;
+    frame[1] = (byte) 0xFB;
+    frame[2] = (byte) 0x90;
+    frame[3] = (byte) 0x64;
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      for (int i = 0; i < frames; i++) out.write(frame);
+    }
+    AudioFile audio = AudioFileIO.read(file);
+    Tag tag = audio.getTagOrCreateAndSetDefault();
+    tag.setField(FieldKey.TITLE, title);
+    tag.setField(FieldKey.ARTIST, artist);
+    tag.setField(FieldKey.ALBUM, album);
+    audio.commit();
+    return file;
+  }
+
+  /** Does the host's part over {@code musicDir} and returns the created playback service. */
+  public static MusicService start(File musicDir) {
+    Application app = RuntimeEnvironment.getApplication();
+    MediaStoreProvider.setMusicDir(musicDir);
+    Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ShadowMediaPlayer.setMediaInfoProvider(TestHost::mediaInfo);
+    return Robolectric.buildService(MusicService.class).create().get();
+  }
+
+  private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+    try {
+      String path = ReflectionHelpers.getField(source, "dataSource");
+      int seconds = AudioFileIO.read(new File(path)).getAudioHeader().getTrackLength();
+      return new ShadowMediaPlayer.MediaInfo(Math.max(seconds, 1) * 1000, 0);
+    } catch (Exception e) {
+      return new ShadowMediaPlayer.MediaInfo(1000, 0);
+    }
+  }
+
+  /** Runs the main looper until the condition holds, letting background work finish. */
+  public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(25);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The texts of the shown text views under {@code view}, in layout order. */
+  public static String texts(View view) {
+    StringBuilder out = new StringBuilder();
+    collect(view, out);
+    return out.toString().trim();
+  }
+
+  private static void collect(View view, StringBuilder out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      out.append(((TextView) view).getText()).append(" | ");
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.obralix.music.ui.main;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bigad.inc.musicplayer.free.R;
+import com.obralix.music.TestHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** The current tab's fragment, as the pager shows it. */
+  public static Fragment shownTab(MainActivity activity) {
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment.getUserVisibleHint() && fragment.getView() != null) return fragment;
+    }
+    throw new AssertionError("no tab shown");
+  }
+
+  @Test public void startsWithSixTabsEachShowingItsListOrEmptyView() throws Exception {
+    TestHost.start(tmp.newFolder("music"));
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    TabLayout tabs = activity.findViewById(R.id.tab_layout_main);
+    ViewPager pager = activity.findViewById(R.id.view_pager_main);
+    String[] titles = {"Songs", "Playlists", "Albums", "Artists", "Folders", "Settings"};
+    int[] emptyViews = {R.id.tv_songs_empty, 0, R.id.tv_no_data, R.id.tv_no_data, R.id.tv_no_data, 0};
+    assertEquals(titles.length, tabs.getTabCount());
+    for (int i = 0; i < titles.length; i++) {
+      assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+      pager.setCurrentItem(i);
+      TestHost.waitFor(() -> true);
+      View tab = shownTab(activity).getView();
+      if (emptyViews[i] != 0) {
+        assertEquals(titles[i], View.VISIBLE, tab.findViewById(emptyViews[i]).getVisibility());
+      }
+    }
+    pager.setCurrentItem(1);
+    TestHost.waitFor(() -> true);
+    // The three smart playlists under their two headers, with no song in the library.
+    RecyclerView playlists = shownTab(activity).getView().findViewById(R.id.rv_playlist);
+    assertEquals(5, playlists.getAdapter().getItemCount());
+    pager.setCurrentItem(5);
+    TestHost.waitFor(() -> true);
+    assertNotNull(shownTab(activity).getView().findViewById(R.id.rl_scan_audios));
+  }
+}
