@@ -64,6 +64,9 @@ public final class TestHost {
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
     ShadowMediaPlayer.setMediaInfoProvider(TestHost::mediaInfo);
+    // The settings screen's network probes go to this machine only.
+    System.setProperty("reactivenetwork.host", "http://localhost");
+    System.setProperty("countryfetcher.url", "http://localhost/");
     return Robolectric.buildService(MusicService.class).create().get();
   }
 

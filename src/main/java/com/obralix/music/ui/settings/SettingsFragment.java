@@ -30,6 +30,7 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigad.inc.musicplayer.free.R;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obralix.music.AppConfig;
 import com.obralix.music.data.DataManager;
@@ -153,7 +154,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         // requested as soon as the view is created.
         setLockScreenEnabled(swLockScreen.isChecked());
 
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        // The system property "reactivenetwork.host" replaces the probed address (tests point it at localhost).
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity(InternetObservingSettings.builder()
+                .host(System.getProperty("reactivenetwork.host", InternetObservingSettings.create().host())).build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<Boolean>) SettingsFragment::consumeBoolean);
 
         // hide song
