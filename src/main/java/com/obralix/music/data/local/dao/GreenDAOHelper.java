@@ -126,7 +126,7 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
         return querySongs("SELECT s.* FROM songs s WHERE " + where + " ORDER BY " + songOrder(sort, desc), args);
     }
 
-    /** Stores the tag fields (title, album, artist, year, track) of a song; posts SONG_LIST_CHANGED. */
+    /** Stores the tag fields (title, album, artist, year, track) and album/artist ids of a song; posts SONG_LIST_CHANGED. */
     public void updateSong(Song song) {
         if (song == null || song.id == null) {
             return;
@@ -135,6 +135,8 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
         if (song.title != null) values.put("title", song.title);
         if (song.albumName != null) values.put("album_name", song.albumName);
         if (song.artistName != null) values.put("artist_name", song.artistName);
+        values.put("album_id", song.albumId);
+        values.put("artist_id", song.artistId);
         values.put("year", song.year);
         values.put("track_number", song.trackNumber);
         getWritableDatabase().update("songs", values, "id = ?", new String[]{String.valueOf(song.id)});
