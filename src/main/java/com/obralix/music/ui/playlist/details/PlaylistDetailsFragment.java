@@ -380,9 +380,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     if (desc) {
       result = -result;
     }
-    // A positive result maps to -1, so with desc false the larger key comes first. Durations 300
-    // and 200 give 100, and the 300 song sorts first. With desc true the order flips.
-    return result > 0 ? -1 : ((result < 0) ? 1 : 0);
+    // The sign is kept, so with desc false the smaller key comes first, as in the database's
+    // order for the other playlists. Durations 300 and 200 give 100, and the 200 song sorts first.
+    return result > 0 ? 1 : ((result < 0) ? -1 : 0);
   }
 
   @Override public void onCopySuccess() {
