@@ -15,6 +15,8 @@ import android.provider.Settings;
  * Overlay permission check and request.
  */
 public final class RuntimePermissions {
+    /** Request code of the overlay permission screen, answered in the activity's onActivityResult. */
+    public static final int REQUEST_OVERLAY_PERMISSION = 5469;
 
     private RuntimePermissions() {
     }
@@ -32,7 +34,11 @@ public final class RuntimePermissions {
                 Uri.parse("package:" + context.getPackageName()));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, REQUEST_OVERLAY_PERMISSION);
+            } else {
+                context.startActivity(intent);
+            }
         } catch (Exception e) {
             DebugLog.loge(e);
         }

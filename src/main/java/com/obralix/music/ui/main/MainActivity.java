@@ -40,6 +40,7 @@ import com.obralix.music.ui.songs.SongsFragment;
 import com.obralix.music.ui.theme.ThemeColors;
 import com.obralix.music.ui.theme.ThemeManager;
 import com.obralix.music.utils.ToastUtils;
+import com.utility.RuntimePermissions;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -241,6 +242,17 @@ public class MainActivity extends BaseActivity {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** Back from the overlay permission screen: with the permission, the lock-screen player turns on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment settings = tabsAdapter.fragments.get(TAB_SETTINGS);
+        if (requestCode == RuntimePermissions.REQUEST_OVERLAY_PERMISSION && settings instanceof SettingsFragment
+                && RuntimePermissions.checkOverlayPermission(this)) {
+            ((SettingsFragment) settings).setLockScreenEnabled(true);
+        }
     }
 
     private void startScan() {
