@@ -3,13 +3,22 @@ package com.obralix.music;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bigad.inc.musicplayer.free.R;
+import com.obralix.music.data.DataManager;
 import com.obralix.music.pservices.MusicService;
+import com.obralix.music.ui.main.MainActivity;
+import com.obralix.music.ui.main.MainActivityTest;
 
 import mediastore.MediaStoreProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -18,6 +27,7 @@ import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +74,8 @@ public final class TestHost {
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
     ShadowMediaPlayer.setMediaInfoProvider(TestHost::mediaInfo);
+    // A click leaves ButterKnife's clicks off until a posted task runs; a new test starts with them on.
+    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     // The settings screen's network probes go to this machine only.
     System.setProperty("reactivenetwork.host", "http://localhost");
     System.setProperty("countryfetcher.url", "http://localhost/");
@@ -105,5 +117,36 @@ public final class TestHost {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
     }
+  }
+
+  /**
+   * Does the host's part, starts MainActivity, waits until its first scan stored the songs, shows the tab.
+   */
+  public static MainActivity launch(File musicDir, int songs, int tab) throws Exception {
+    start(musicDir);
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    waitFor(() -> DataManager.getInstance().getGreenDAOHelper().getSongList().size() == songs);
+    ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(tab);
+    return activity;
+  }
+
+  /** After idling, the view with this id on the open details screen of that tag, else on the tab. */
+  public static View view(MainActivity activity, String detailsTag, int id) throws Exception {
+    waitFor(() -> true);
+    Fragment details = activity.getSupportFragmentManager().findFragmentByTag(detailsTag);
+    return (details != null ? details : MainActivityTest.shownTab(activity)).getView().findViewById(id);
+  }
+
+  /** Taps the entry of the shown popup menu; returns the entries offered ("*" after a checked one). */
+  public static String pick(String title) {
+    Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+    StringBuilder titles = new StringBuilder();
+    for (int i = 0; i < menu.size(); i++) {
+      titles.append(menu.getItem(i).getTitle()).append(menu.getItem(i).isChecked() ? "* " : " ");
+      if (menu.getItem(i).getTitle().toString().equals(title)) {
+        menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+      }
+    }
+    return titles.toString().trim();
   }
 }
