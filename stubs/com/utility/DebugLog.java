@@ -22,8 +22,4 @@ public final class DebugLog {
     public static void loge(Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable), throwable);
     }
-
-    public static void logd(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
 }

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
  * An empty banner view.
  */
 public class AdView extends FrameLayout {
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -22,12 +21,8 @@ public class AdView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
+    /** The stand-in asks no server, so the unit id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -41,9 +36,5 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         });
-    }
-
-    public void destroy() {
-        adListener = null;
     }
 }

@@ -113,8 +113,9 @@ public class MediaScanner {
         int dot = song.nameFile.lastIndexOf('.');
         song.title = title != null && !title.isEmpty() ? title
                 : (dot > 0 ? song.nameFile.substring(0, dot) : song.nameFile);
-        song.albumName = nonNull(getString(c, MediaStore.Audio.Media.ALBUM));
-        song.artistName = nonNull(getString(c, MediaStore.Audio.Media.ARTIST));
+        // A missing album or artist is stored as "" (GreenDAOHelper.replaceSongList).
+        song.albumName = getString(c, MediaStore.Audio.Media.ALBUM);
+        song.artistName = getString(c, MediaStore.Audio.Media.ARTIST);
         song.duration = getLong(c, MediaStore.Audio.Media.DURATION);
         song.year = (int) getLong(c, MediaStore.Audio.Media.YEAR);
         // MediaStore keeps the disc number in the thousands.
@@ -133,9 +134,5 @@ public class MediaScanner {
     private static long getLong(Cursor c, String column) {
         int index = c.getColumnIndex(column);
         return index < 0 || c.isNull(index) ? 0L : c.getLong(index);
-    }
-
-    private static String nonNull(String value) {
-        return value != null ? value : "";
     }
 }

@@ -31,7 +31,6 @@ public class Album implements Parcelable {
 
     public long getId() { return id; }
     public String getAlbumName() { return albumName; }
-    public String getArtistName() { return artistName; }
     public int getNoOfTracks() { return noOfTracks; }
 
     /** The MediaStore album-art uri of this album, as a string for the image loader. */

@@ -31,7 +31,6 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     private final Context context;
     private final List<Song> songs;
     private final SongListener listener;
-    private long playlistId;
 
     /**
      * listener may be null: the rows then do nothing when tapped.
@@ -42,13 +41,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
         this.listener = listener;
     }
 
-    /** The playlist the list shows, if any. */
+    /** The playlist the list shows, if any; rows act the same in every list, so it is not kept. */
     public void setPlaylistId(long playlistId) {
-        this.playlistId = playlistId;
-    }
-
-    public long getPlaylistId() {
-        return playlistId;
     }
 
     @Override

@@ -327,21 +327,6 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
         post(new AppEvent(AppEventType.PLAYLIST_LIST_CHANGED));
     }
 
-    /** Deletes a playlist and its song places; posts PLAYLIST_LIST_CHANGED. */
-    public void deletePlaylist(long playlistId) {
-        SQLiteDatabase db = getWritableDatabase();
-        String[] args = {String.valueOf(playlistId)};
-        db.beginTransaction();
-        try {
-            db.delete("playlist_songs", "playlist_id = ?", args);
-            db.delete("playlists", "id = ?", args);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        post(new AppEvent(AppEventType.PLAYLIST_LIST_CHANGED));
-    }
-
     /** Library songs of a playlist, sorted (sort null = the order they were added). */
     public List<Song> getSongListOfPlaylist(long playlistId, SongSort sort, boolean desc) {
         List<String> args = new ArrayList<>();
@@ -366,8 +351,8 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds songs to playlists (a song already in a playlist is skipped) and sets the joins' ids;
-     * posts PLAYLIST_CHANGED per playlist, then PLAYLIST_LIST_CHANGED.
+     * Adds songs to playlists (a song already in a playlist is skipped); posts PLAYLIST_CHANGED per
+     * playlist, then PLAYLIST_LIST_CHANGED.
      */
     public void saveJoins(List<JoinSongWithPlayList> joins) {
         if (joins == null || joins.isEmpty()) {
@@ -381,10 +366,7 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("song_id", join.getSongId());
                 values.put("playlist_id", join.getPlaylistId());
-                long id = db.insertWithOnConflict("playlist_songs", null, values, SQLiteDatabase.CONFLICT_IGNORE);
-                if (id != -1) {
-                    join.setId(id);
-                }
+                db.insertWithOnConflict("playlist_songs", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 playlistIds.add(join.getPlaylistId());
             }
             for (Long playlistId : playlistIds) {
@@ -397,16 +379,6 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
         for (Long playlistId : playlistIds) {
             post(new AppEvent(AppEventType.PLAYLIST_CHANGED, playlistId));
         }
-        post(new AppEvent(AppEventType.PLAYLIST_LIST_CHANGED));
-    }
-
-    /** Takes a song out of a playlist; posts PLAYLIST_CHANGED for it, then PLAYLIST_LIST_CHANGED. */
-    public void removeSongFromPlaylist(long songId, long playlistId) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete("playlist_songs", "song_id = ? AND playlist_id = ?",
-                new String[]{String.valueOf(songId), String.valueOf(playlistId)});
-        touchPlaylist(db, playlistId);
-        post(new AppEvent(AppEventType.PLAYLIST_CHANGED, playlistId));
         post(new AppEvent(AppEventType.PLAYLIST_LIST_CHANGED));
     }
 
