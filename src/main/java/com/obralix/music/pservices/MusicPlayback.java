@@ -57,12 +57,7 @@ public class MusicPlayback {
     /** Starts the service and binds to it, so it keeps running while a screen is shown. */
     public static void bindToService(Context context) {
         Context app = context.getApplicationContext();
-        Intent intent = new Intent(app, MusicService.class);
-        try {
-            app.startService(intent);
-        } catch (Exception e) {
-            DebugLog.loge(e);
-        }
+        Intent intent = startService(app);
         if (!bound) {
             bound = app.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
@@ -174,21 +169,20 @@ public class MusicPlayback {
         pendingPosition = position;
         pendingPlay = startPlay;
         pendingShuffle = shuffle;
-        startService(null);
+        if (BaseApplication.getInstance() != null) {
+            startService(BaseApplication.getInstance());
+        }
     }
 
-    private static void startService(String action) {
-        Context context = BaseApplication.getInstance();
-        if (context == null) return;
+    /** Starts the service (failures, e.g. from the background on Android 8+, are logged). */
+    public static Intent startService(Context context) {
         Intent intent = new Intent(context, MusicService.class);
-        if (action != null) {
-            intent.setAction(action);
-        }
         try {
             context.startService(intent);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
+        return intent;
     }
 
     public static boolean isPlaying() {
@@ -203,18 +197,13 @@ public class MusicPlayback {
         if (service != null) {
             return service.getCurrentSong();
         }
-        if (pendingSongs != null && !pendingSongs.isEmpty()) {
+        if (pendingSongs != null) {
             return pendingSongs.get(Math.max(0, Math.min(pendingPosition, pendingSongs.size() - 1)));
         }
         Context context = BaseApplication.getInstance();
         if (context == null) return null;
         Song song = AppPreferences.getCurrentSong(context);
-        return song == null || song.cursorId == -1 ? null : song;
-    }
-
-    /** Position of the current song in the playing queue, -1 without one. */
-    public static int getPosition() {
-        return service != null ? service.getPosition() : -1;
+        return song.cursorId == -1 ? null : song;
     }
 
     /** A copy of the playing queue, in play order. */
@@ -222,33 +211,9 @@ public class MusicPlayback {
         return service != null ? new ArrayList<>(service.getPlayingQueue()) : new ArrayList<>();
     }
 
-    public static void playOrPause() {
-        if (service != null) {
-            service.playOrPause();
-        } else {
-            startService(MusicService.ACTION_TOGGLE_PAUSE);
-        }
-    }
-
-    public static void playNext() {
-        if (service != null) {
-            service.playNext();
-        } else {
-            startService(MusicService.ACTION_NEXT);
-        }
-    }
-
-    public static void playPrev() {
-        if (service != null) {
-            service.playPrev();
-        } else {
-            startService(MusicService.ACTION_PREV);
-        }
-    }
-
     /** Puts edited songs (matched by cursorId) in place of the queued ones. */
     public static void updateSongs(List<Song> songs) {
-        if (service != null && songs != null) {
+        if (service != null) {
             service.updateSongs(songs);
         }
     }
@@ -258,13 +223,5 @@ public class MusicPlayback {
         if (service != null) {
             service.setShakeEnabled(enabled);
         }
-    }
-
-    public static int getSongProgressMillis() {
-        return service != null ? service.getSongProgressMillis() : 0;
-    }
-
-    public static int getSongDurationMillis() {
-        return service != null ? service.getSongDurationMillis() : 0;
     }
 }

@@ -65,7 +65,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     public static final int SHUFFLE_NONE = 0;
     public static final int SHUFFLE_ON = 1;
-    public static final int REPEAT_NONE = 0;
     public static final int REPEAT_ALL = 1;
     public static final int REPEAT_ONE = 2;
 
@@ -124,9 +123,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             // One shake gives several strong readings; they count once.
             if (lastShakeTime > 0 && now - lastShakeTime < SHAKE_SLOP_MS) return;
             lastShakeTime = now;
-            if (!playingQueue.isEmpty()) {
-                playNext();
-            }
+            skip(1);
         }
 
         @Override
@@ -157,7 +154,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
         // The last current song comes back as a one-song queue, ready to play.
         Song current = AppPreferences.getCurrentSong(this);
-        if (current != null && current.cursorId != -1) {
+        if (current.cursorId != -1) {
             originalQueue.add(current);
             playingQueue.add(current);
             position = 0;
@@ -186,9 +183,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (ACTION_TOGGLE_PAUSE.equals(action)) {
             playOrPause();
         } else if (ACTION_NEXT.equals(action)) {
-            playNext();
+            skip(1);
         } else if (ACTION_PREV.equals(action)) {
-            playPrev();
+            skip(-1);
         } else if (ACTION_TOGGLE_SHUFFLE.equals(action)) {
             toggleShuffleMode();
         } else if (ACTION_CYCLE_REPEAT.equals(action)) {
@@ -233,14 +230,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (songs == null || songs.isEmpty()) return;
         savePlayedPosition();
         originalQueue = new ArrayList<>(songs);
-        int start = Math.max(0, Math.min(startPosition, songs.size() - 1));
-        if (shuffleMode == SHUFFLE_ON) {
-            playingQueue = shuffledWithFirst(originalQueue, start);
-            position = 0;
-        } else {
-            playingQueue = new ArrayList<>(originalQueue);
-            position = start;
-        }
+        orderQueue(Math.max(0, Math.min(startPosition, songs.size() - 1)));
         notifyChange(MusicPlayback.EVENT_QUEUE_CHANGED);
         openCurrent();
         if (startPlay) {
@@ -261,12 +251,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         playSongs(songs, new Random().nextInt(songs.size()), startPlay);
     }
 
-    private static List<Song> shuffledWithFirst(List<Song> songs, int first) {
-        List<Song> shuffled = new ArrayList<>(songs);
-        Song firstSong = shuffled.remove(first);
-        Collections.shuffle(shuffled);
-        shuffled.add(0, firstSong);
-        return shuffled;
+    /** playingQueue from originalQueue at song index; with shuffle on it comes first, the rest shuffled. */
+    private void orderQueue(int index) {
+        playingQueue = new ArrayList<>(originalQueue);
+        position = index;
+        if (shuffleMode == SHUFFLE_ON) {
+            playingQueue.add(0, playingQueue.remove(index));
+            Collections.shuffle(playingQueue.subList(1, playingQueue.size()));
+            position = 0;
+        }
     }
 
     private static int indexOf(List<Song> songs, Song song) {
@@ -435,18 +428,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
     }
 
-    public void playNext() {
+    /** Plays the song step places on in the queue (-1: the previous one), wrapping round. */
+    public void skip(int step) {
         if (playingQueue.isEmpty()) return;
         savePlayedPosition();
-        position = (position + 1) % playingQueue.size();
-        openCurrent();
-        play();
-    }
-
-    public void playPrev() {
-        if (playingQueue.isEmpty()) return;
-        savePlayedPosition();
-        position = (position - 1 + playingQueue.size()) % playingQueue.size();
+        position = (position + step + playingQueue.size()) % playingQueue.size();
         openCurrent();
         play();
     }
@@ -559,14 +545,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         AppPreferences.setShuffleMode(this, shuffleMode);
         Song current = getCurrentSong();
         if (current != null) {
-            int index = Math.max(0, indexOf(originalQueue, current));
-            if (shuffleMode == SHUFFLE_ON) {
-                playingQueue = shuffledWithFirst(originalQueue, index);
-                position = 0;
-            } else {
-                playingQueue = new ArrayList<>(originalQueue);
-                position = index;
-            }
+            orderQueue(Math.max(0, indexOf(originalQueue, current)));
             notifyChange(MusicPlayback.EVENT_QUEUE_CHANGED);
         }
         notifyChange(MusicPlayback.EVENT_SHUFFLE_MODE_CHANGED);
@@ -642,7 +621,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private void updateWidgets() {
         for (AppWidgetBase widget : widgets()) {
             int[] ids = placedIds(widget);
-            if (ids != null && ids.length > 0) {
+            if (ids.length > 0) {
                 widget.updateWidget(this, ids);
             }
         }

@@ -92,12 +92,12 @@ public class MusicServiceTest {
     TestHost.waitFor(() -> rows.getChildCount() == 3);
     rows.getChildAt(1).performClick();
     assertTrue(MusicPlayback.isPlaying());
-    assertEquals(1, MusicPlayback.getPosition());
+    assertEquals(1, service.getPosition());
     assertEquals(3, MusicPlayback.getPlayingQueue().size());
     assertEquals("Song 1", AppPreferences.getCurrentSong(app).title);
-    assertEquals(6000, MusicPlayback.getSongDurationMillis());
+    assertEquals(6000, service.getSongDurationMillis());
     advance(2000);
-    assertEquals(2000, MusicPlayback.getSongProgressMillis());
+    assertEquals(2000, service.getSongProgressMillis());
     assertEquals("Song 1", ((TextView) activity.findViewById(R.id.tv_now_playing_title)).getText());
 
     MusicPlayback.shuffleAll(db().getSongList(), true);
@@ -129,25 +129,25 @@ public class MusicServiceTest {
     List<Song> songs = start();
     MusicPlayback.playSongs(songs, 0, true);
     advance(5100);
-    assertEquals(1, MusicPlayback.getPosition());
+    assertEquals(1, service.getPosition());
     assertTrue(MusicPlayback.isPlaying());
     MusicPlayback.playSongs(songs, 2, true);
     advance(7100);
-    assertEquals(2, MusicPlayback.getPosition());
+    assertEquals(2, service.getPosition());
     assertFalse(MusicPlayback.isPlaying());
 
     send(MusicService.ACTION_CYCLE_REPEAT); // all
     MusicPlayback.playSongs(songs, 2, true);
     advance(7100);
-    assertEquals(0, MusicPlayback.getPosition());
+    assertEquals(0, service.getPosition());
     assertTrue(MusicPlayback.isPlaying());
 
     send(MusicService.ACTION_CYCLE_REPEAT); // one
     assertEquals(2, service.getRepeatMode());
     advance(5100);
-    assertEquals(0, MusicPlayback.getPosition());
+    assertEquals(0, service.getPosition());
     assertTrue(MusicPlayback.isPlaying());
-    assertTrue(MusicPlayback.getSongProgressMillis() < 1000);
+    assertTrue(service.getSongProgressMillis() < 1000);
     send(MusicService.ACTION_CYCLE_REPEAT);
     assertEquals(0, AppPreferences.getRepeatMode(app));
   }
@@ -155,23 +155,23 @@ public class MusicServiceTest {
   @Test public void shuffleKeepsTheCurrentSongAndSkipsWrapRound() throws Exception {
     List<Song> songs = start();
     MusicPlayback.playSongs(songs, 0, true);
-    MusicPlayback.playPrev();
+    service.skip(-1);
     assertEquals("Song 2", MusicPlayback.getCurrentSong().title);
-    MusicPlayback.playNext();
+    service.skip(1);
     assertEquals("Song 0", MusicPlayback.getCurrentSong().title);
-    MusicPlayback.playNext();
+    service.skip(1);
     send(MusicService.ACTION_TOGGLE_SHUFFLE);
-    assertEquals(0, MusicPlayback.getPosition());
+    assertEquals(0, service.getPosition());
     assertEquals("Song 1", MusicPlayback.getCurrentSong().title);
     assertEquals(3, MusicPlayback.getPlayingQueue().size());
     send(MusicService.ACTION_TOGGLE_SHUFFLE);
-    assertEquals(1, MusicPlayback.getPosition());
+    assertEquals(1, service.getPosition());
     assertEquals(songs.get(2).id, MusicPlayback.getPlayingQueue().get(2).id);
     assertTrue(player().isReallyPlaying());
     send(MusicService.ACTION_TOGGLE_SHUFFLE);
     MusicPlayback.playSongs(songs, 2, true);
     assertEquals("Song 2", MusicPlayback.getCurrentSong().title);
-    assertEquals(0, MusicPlayback.getPosition());
+    assertEquals(0, service.getPosition());
   }
 
   @Test public void aQueueAskedForBeforeTheServiceRunsPlaysWhenItStarts() throws Exception {
@@ -184,13 +184,13 @@ public class MusicServiceTest {
     Intent intent = shadowOf(app).getNextStartedService();
     service = Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1).get();
     assertTrue(MusicPlayback.isPlaying());
-    assertEquals(1, MusicPlayback.getPosition());
+    assertEquals(1, service.getPosition());
 
     // A song whose file cannot be opened does not play; the next one does.
     ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(0).data), new IOException("unreadable"));
     MusicPlayback.playSongs(songs, 0, true);
     assertFalse(MusicPlayback.isPlaying());
-    MusicPlayback.playNext();
+    service.skip(1);
     assertTrue(MusicPlayback.isPlaying());
   }
 
@@ -204,7 +204,7 @@ public class MusicServiceTest {
     assertTrue(player().getLeftVolume() > 0.2f && player().getLeftVolume() < 0.8f);
     advance(800);
     assertEquals(1f, player().getLeftVolume(), 0.01f);
-    MusicPlayback.playOrPause();
+    service.playOrPause();
     assertFalse(MusicPlayback.isPlaying());
     advance(400);
     assertTrue(player().isReallyPlaying());
@@ -219,14 +219,14 @@ public class MusicServiceTest {
     assertTrue(AppPreferences.isRememberPlayedPosition(app));
     MusicPlayback.playSongs(songs, 0, true);
     advance(3000);
-    MusicPlayback.playNext();
-    MusicPlayback.playPrev();
+    service.skip(1);
+    service.skip(-1);
     advance(0); // the seek completes
-    assertEquals(3000, MusicPlayback.getSongProgressMillis());
+    assertEquals(3000, service.getSongProgressMillis());
     advance(2100); // played to its end: forgotten
     assertEquals(0, db().getPlayedPosition(songs.get(0)));
     advance(1900); // song 1 started 100 ms before the end of the last step
-    MusicPlayback.playNext();
+    service.skip(1);
     assertEquals(2000, db().getPlayedPosition(songs.get(1)));
     setting(R.id.sw_remember_played_position);
     assertEquals(0, db().getPlayedPosition(songs.get(1)));
@@ -241,13 +241,13 @@ public class MusicServiceTest {
     assertTrue(AppPreferences.isShakeToChangeSong(app));
     MusicPlayback.playSongs(songs, 0, true);
     shake(sensors, accelerometer, 30f);
-    assertEquals(1, MusicPlayback.getPosition());
+    assertEquals(1, service.getPosition());
     shake(sensors, accelerometer, 30f); // the same shake
     advance(1100);
     shake(sensors, accelerometer, 9.8f); // holding still
-    assertEquals(1, MusicPlayback.getPosition());
+    assertEquals(1, service.getPosition());
     shake(sensors, accelerometer, 30f);
-    assertEquals(2, MusicPlayback.getPosition());
+    assertEquals(2, service.getPosition());
     setting(R.id.ll_settings_shake_change_song);
     assertTrue(shadowOf(sensors).getListeners().isEmpty());
   }
@@ -261,13 +261,13 @@ public class MusicServiceTest {
     List<Song> songs = start();
     MusicPlayback.playSongs(songs, 1, true);
     advance(1000);
-    MusicPlayback.playNext();
+    service.skip(1);
     advance(1000);
-    MusicPlayback.playPrev();
+    service.skip(-1);
     advance(1000);
     MusicPlayback.playSongs(songs, 0, true);
-    MusicPlayback.playOrPause();
-    MusicPlayback.playOrPause(); // a resume is no new play
+    service.playOrPause();
+    service.playOrPause(); // a resume is no new play
     assertEquals("Song 0", db().getSongListInHistory(null, false).get(0).title);
     assertEquals("Song 1", db().getMostPlayedSongs(10).get(0).title);
     ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(1);

@@ -18,37 +18,29 @@ import com.utility.DebugLog;
  */
 public class LockScreenController {
     private static BroadcastReceiver screenOffReceiver;
-    private static Context registeredContext;
 
     public static synchronized void enable(Context context) {
         if (screenOffReceiver != null) return;
         screenOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
-                if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && MusicPlayback.isPlaying()
-                        && canDrawOverlays(ctx)) {
+                if (MusicPlayback.isPlaying() && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(ctx))) {
                     ctx.startActivity(new Intent(ctx, PlayerActivity.class)
                             .putExtra(PlayerActivity.EXTRA_SHOW_WHEN_LOCKED, true)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         };
-        registeredContext = context.getApplicationContext();
-        registeredContext.registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        context.getApplicationContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     public static synchronized void disable(Context context) {
         if (screenOffReceiver == null) return;
         try {
-            registeredContext.unregisterReceiver(screenOffReceiver);
+            context.getApplicationContext().unregisterReceiver(screenOffReceiver);
         } catch (IllegalArgumentException e) {
             DebugLog.loge(e);
         }
         screenOffReceiver = null;
-        registeredContext = null;
-    }
-
-    private static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
     }
 }

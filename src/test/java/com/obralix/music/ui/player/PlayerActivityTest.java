@@ -94,11 +94,11 @@ public class PlayerActivityTest {
     ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
     View cover = player.get().findViewById(R.id.iv_song_avatar);
     assertTrue(turns(cover));
-    MusicPlayback.playOrPause();
+    service.playOrPause();
     advance(300);
     assertNull(cover.getAnimation());
     assertEquals(1, player.get().getPlaybackListeners().size());
-    MusicPlayback.playNext();
+    service.skip(1);
     assertEquals("Song B", title.getText().toString());
     assertTrue(turns(cover));
     player.pause().stop().destroy();
@@ -166,7 +166,7 @@ public class PlayerActivityTest {
     assertTrue(shown.getBooleanExtra(PlayerActivity.EXTRA_SHOW_WHEN_LOCKED, false));
 
     // Paused: nothing opens; turned off: the screen receiver is gone.
-    MusicPlayback.playOrPause();
+    service.playOrPause();
     app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
     TestHost.waitFor(() -> true);
     assertNull(shadowOf(app).getNextStartedActivity());

@@ -3,7 +3,6 @@ package com.obralix.music.pservices.appwidgets.base;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,7 +26,6 @@ import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.main.MainActivity;
-import com.utility.DebugLog;
 
 /**
  * Base of the home-screen widgets. The system delivers APPWIDGET_UPDATE (onUpdate) to a fresh
@@ -59,14 +57,9 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
         MusicService service = MusicPlayback.getService();
         if (service != null) {
             service.updateWidget(getWidgetName(), appWidgetIds);
-            return;
-        }
-        try {
-            context.startService(new Intent(context, MusicService.class));
-        } catch (Exception e) {
-            // Android 8+ refuses to start a service from the background; the widget keeps its
-            // layout until the app runs.
-            DebugLog.loge(e);
+        } else {
+            // Refused from the background on Android 8+: the widget keeps its layout until the app runs.
+            MusicPlayback.startService(context);
         }
     }
 
@@ -106,14 +99,9 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
         return flags;
     }
 
-    /** Replaces the views of the given widgets, or of every widget of this provider. */
+    /** Replaces the views of the given widgets. */
     protected void pushUpdate(Context context, RemoteViews views, int[] appWidgetIds) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        if (appWidgetIds != null) {
-            manager.updateAppWidget(appWidgetIds, views);
-        } else {
-            manager.updateAppWidget(new ComponentName(context, getClass()), views);
-        }
+        AppWidgetManager.getInstance(context).updateAppWidget(appWidgetIds, views);
     }
 
     /** "artist - album", leaving out an empty part. */

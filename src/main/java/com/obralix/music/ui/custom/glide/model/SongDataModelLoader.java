@@ -44,7 +44,6 @@ public class SongDataModelLoader implements StreamModelLoader<SongDataModel> {
 
     static class SongDataFetcher implements DataFetcher<InputStream> {
         private final SongDataModel model;
-        private InputStream stream;
 
         SongDataFetcher(SongDataModel model) {
             this.model = model;
@@ -63,20 +62,12 @@ public class SongDataModelLoader implements StreamModelLoader<SongDataModel> {
             if (data == null || data.length == 0) {
                 throw new FileNotFoundException("No embedded picture in " + model.path);
             }
-            stream = new ByteArrayInputStream(data);
-            return stream;
+            return new ByteArrayInputStream(data);
         }
 
         @Override
         public void cleanup() {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (Exception ignored) {
-                    // a byte array stream has nothing to release
-                }
-                stream = null;
-            }
+            // a byte array stream has nothing to release
         }
 
         @Override
