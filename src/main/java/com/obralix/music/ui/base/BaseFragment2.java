@@ -3,7 +3,7 @@ package com.obralix.music.ui.base;
 import com.obralix.music.ui.songs.SongAdapter;
 
 /**
- * Base of the details screens (a song list opened over a tab with add-to-back-stack).
+ * Base of the details screens (a song list opened over a tab; back on that tab closes it).
  */
 public class BaseFragment2 extends BaseFragment {
     protected SongAdapter songAdapter;

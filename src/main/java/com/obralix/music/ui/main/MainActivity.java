@@ -63,6 +63,9 @@ public class MainActivity extends BaseActivity {
     private static final int TAB_FOLDERS = 4;
     private static final int TAB_SETTINGS = 5;
     private static final int REQUEST_READ_STORAGE = 1001;
+    /** The tag of each tab's details screen, by tab index; back closes the shown tab's own. */
+    private static final String[] DETAILS_TAGS = {null, "PLAYLIST_DETAILS", "ALBUM_DETAILS", "ARTIST_DETAILS",
+            "FOLDER_DETAILS", null};
 
     /** The playlist menu (add playlist, show/hide smart playlists); shown on the Playlists tab. */
     public FloatingActionMenu fabCreatePlaylist;
@@ -220,7 +223,10 @@ public class MainActivity extends BaseActivity {
         }
         Fragment current = tabsAdapter.fragments.get(currentTab());
         if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) return;
-        super.onBackPressed();
+        getSupportFragmentManager().executePendingTransactions();
+        Fragment details = getSupportFragmentManager().findFragmentByTag(DETAILS_TAGS[currentTab()]);
+        if (details != null) getSupportFragmentManager().beginTransaction().remove(details).commitNow();
+        else super.onBackPressed();
     }
 
     // region library scan

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.TestHost;
@@ -16,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,5 +60,18 @@ public class MainActivityTest {
     pager.setCurrentItem(5);
     TestHost.waitFor(() -> true);
     assertNotNull(shownTab(activity).getView().findViewById(R.id.rl_scan_audios));
+  }
+
+  @Test public void backClosesOnlyTheShownTabsDetailsScreen() throws Exception {
+    File music = tmp.newFolder("music");
+    TestHost.mp3(new File(music, "a.mp3"), 40, "One", "Ann", "Cedar");
+    MainActivity activity = TestHost.launch(music, 1, 2);
+    ((ViewGroup) TestHost.view(activity, "", R.id.rv_albums)).getChildAt(0).performClick();
+    ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(3);
+    ((ViewGroup) TestHost.view(activity, "", R.id.rv_artists)).getChildAt(0).performClick();
+    ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(2);
+    TestHost.view(activity, "ALBUM_DETAILS", R.id.ib_album_detail_back).performClick();
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
+    assertNotNull(TestHost.view(activity, "ARTIST_DETAILS", R.id.rv_artist_detail));
   }
 }

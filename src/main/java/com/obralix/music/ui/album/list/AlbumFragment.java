@@ -296,7 +296,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
   public void openAlbumDetails(Album album) {
     // Kept so that back presses and ad updates reach the details screen.
     detailsFragment = AlbumDetailsFragment.newInstance(album);
-    FragmentUtils.addFragment(detailsFragment, true, "ALBUM_DETAILS",
+    FragmentUtils.addFragment(detailsFragment, false, "ALBUM_DETAILS",
         getFragmentManager(), R.id.fr_album_details);
   }
 

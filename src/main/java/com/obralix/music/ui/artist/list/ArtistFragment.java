@@ -227,7 +227,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public void openArtistDetails(Artist artist) {
         detailsFragment = ArtistDetailsFragment.newInstance(artist);
-        FragmentUtils.addFragment(detailsFragment, true, "ARTIST_DETAILS", getFragmentManager(), R.id.fr_artist_details);
+        FragmentUtils.addFragment(detailsFragment, false, "ARTIST_DETAILS", getFragmentManager(), R.id.fr_artist_details);
     }
 
 

@@ -235,7 +235,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         // Go to folder details
         showFolderList();
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentUtils.addFragment(detailsFragment, true, "FOLDER_DETAILS", getFragmentManager(), R.id.fr_folder_details);
+        FragmentUtils.addFragment(detailsFragment, false, "FOLDER_DETAILS", getFragmentManager(), R.id.fr_folder_details);
     }
 
     @Override

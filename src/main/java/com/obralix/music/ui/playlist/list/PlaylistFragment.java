@@ -309,7 +309,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // The menu stays hidden while the details page is shown, and setUserVisibleHint keeps it
         // hidden as well.
         fabMenu.setVisibility(View.GONE);
-        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getFragmentManager(),
+        FragmentUtils.addFragment(detailsFragment, false, "PLAYLIST_DETAILS", getFragmentManager(),
                 R.id.fr_playlist_details);
     }
 
