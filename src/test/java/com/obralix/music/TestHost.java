@@ -24,6 +24,8 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,9 +33,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +70,19 @@ public final class TestHost {
     tag.setField(FieldKey.ALBUM, album);
     audio.commit();
     return file;
+  }
+
+  /** Embeds a 64x48 picture in the song file. */
+  public static void addPicture(File file) throws Exception {
+    AudioFile audio = AudioFileIO.read(file);
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+    Artwork art = ArtworkFactory.getNew();
+    art.setBinaryData(png.toByteArray());
+    art.setMimeType("image/png");
+    art.setPictureType(3);
+    audio.getTag().setField(art);
+    audio.commit();
   }
 
   /** Does the host's part over {@code musicDir} and returns the created playback service. */

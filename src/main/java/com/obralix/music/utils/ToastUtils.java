@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.bumptech.glide.Glide;
+import com.obralix.music.ui.custom.glide.model.SongDataModel;
 import com.utility.DebugLog;
 
 import java.util.Arrays;
@@ -34,8 +35,8 @@ public final class ToastUtils {
     }
 
     /**
-     * Loads a picture (file path or content uri) with Glide; an empty model or a failed load shows
-     * the placeholder.
+     * Loads a picture with Glide: a content uri as it is, a song file's path through the picture
+     * inside it; an empty model or a failed load shows the placeholder.
      */
     public static void loadImage(Context context, String model, int placeholder, ImageView imageView) {
         if (imageView == null) return;
@@ -44,7 +45,8 @@ public final class ToastUtils {
             return;
         }
         try {
-            Glide.with(context).load(model).placeholder(placeholder).error(placeholder).into(imageView);
+            Object source = model.startsWith("content:") ? model : new SongDataModel(model);
+            Glide.with(context).load(source).placeholder(placeholder).error(placeholder).into(imageView);
         } catch (Exception e) {
             // Glide refuses loads for a destroyed activity.
             DebugLog.loge(e);

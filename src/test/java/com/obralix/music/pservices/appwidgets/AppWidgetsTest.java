@@ -27,10 +27,6 @@ import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.pservices.appwidgets.base.AppWidgetBase;
 
-import org.jaudiotagger.audio.AudioFile;
-import org.jaudiotagger.audio.AudioFileIO;
-import org.jaudiotagger.tag.images.Artwork;
-import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,15 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,15 +63,7 @@ public class AppWidgetsTest {
   /** "Alpha" (5 s, with a 64x48 picture), "Beta" and "Gamma" (none) in the library; Alpha plays if play. */
   private void start(boolean play) throws Exception {
     File dir = tmp.newFolder("music");
-    AudioFile alpha = AudioFileIO.read(TestHost.mp3(new File(dir, "a.mp3"), 200, "Alpha", "Ann", "First"));
-    ByteArrayOutputStream png = new ByteArrayOutputStream();
-    ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-    Artwork art = ArtworkFactory.getNew();
-    art.setBinaryData(png.toByteArray());
-    art.setMimeType("image/png");
-    art.setPictureType(3);
-    alpha.getTag().setField(art);
-    alpha.commit();
+    TestHost.addPicture(TestHost.mp3(new File(dir, "a.mp3"), 200, "Alpha", "Ann", "First"));
     TestHost.mp3(new File(dir, "b.mp3"), 240, "Beta", "Bob", "Second");
     TestHost.mp3(new File(dir, "c.mp3"), 280, "Gamma", "Gil", "Third");
     service = TestHost.start(dir);

@@ -5,17 +5,22 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bigad.inc.musicplayer.free.R;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obralix.music.TestHost;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.prefs.AppPreferences;
@@ -103,6 +108,34 @@ public class PlayerActivityTest {
     assertTrue(turns(cover));
     player.pause().stop().destroy();
     assertTrue(player.get().getPlaybackListeners().isEmpty());
+  }
+
+  /** Whether the image view shows a picture Glide decoded (not a placeholder resource). */
+  private static boolean showsPicture(ImageView view) {
+    Drawable shown = view.getDrawable();
+    if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+    return shown instanceof GlideDrawable;
+  }
+
+  @Test public void albumRowAndPlayerShowThePictureInsideTheSong() throws Exception {
+    File dir = tmp.newFolder("music");
+    TestHost.addPicture(TestHost.mp3(new File(dir, "a.mp3"), 40, "Song A", "Ann", "Road Trip"));
+    TestHost.mp3(new File(dir, "b.mp3"), 40, "Song B", "Bob", "Plain");
+    activity = TestHost.launch(dir, 2, 2);
+    ImageView row = ((ViewGroup) TestHost.view(activity, "", R.id.rv_albums)).getChildAt(1)
+        .findViewById(R.id.iv_item_album_art);
+    TestHost.waitFor(() -> showsPicture(row));
+    assertTrue(showsPicture(row));
+    MusicPlayback.playSongs(DataManager.getInstance().getGreenDAOHelper().getSongList(null, false, null), 0, true);
+    ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class).setup();
+    ImageView cover = player.get().findViewById(R.id.iv_song_avatar);
+    TestHost.waitFor(() -> showsPicture(cover));
+    assertEquals("Song A", MusicPlayback.getCurrentSong().title);
+    assertTrue(showsPicture(cover));
+    MusicPlayback.getService().skip(1);
+    TestHost.waitFor(() -> !showsPicture(cover));
+    assertEquals(R.drawable.ic_img_song_default_big, shadowOf(cover.getDrawable()).getCreatedFromResId());
+    player.pause().stop().destroy();
   }
 
   @Test public void sleepTimerSetsTheAlarmThatStopsPlayback() throws Exception {
