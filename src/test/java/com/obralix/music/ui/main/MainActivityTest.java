@@ -1,11 +1,13 @@
 package com.obralix.music.ui.main;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.TestHost;
@@ -22,6 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,5 +76,14 @@ public class MainActivityTest {
     TestHost.view(activity, "ALBUM_DETAILS", R.id.ib_album_detail_back).performClick();
     assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
     assertNotNull(TestHost.view(activity, "ARTIST_DETAILS", R.id.rv_artist_detail));
+  }
+
+  @Test public void buttonsWithoutTextShowAPictureWithAWordRatherThanABareShape() throws Exception {
+    MainActivity activity = TestHost.launch(tmp.newFolder("music"), 0, 2);
+    TestHost.waitFor(() -> true);
+    View albums = shownTab(activity).getView();
+    for (int id : new int[]{R.id.ib_song_search, R.id.btn_sort_list, R.id.btn_clear_search_text}) {
+      assertTrue(((ImageView) albums.findViewById(id)).getDrawable() instanceof BitmapDrawable);
+    }
   }
 }
