@@ -3,6 +3,8 @@ package com.obralix.music.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.icu.util.ULocale;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -12,8 +14,6 @@ import com.bumptech.glide.Glide;
 import com.obralix.music.ui.custom.glide.model.SongDataModel;
 import com.utility.DebugLog;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -92,18 +92,17 @@ public final class ToastUtils {
     }
 
     /**
-     * The language of a country (ISO 3166 code) when the app supports it, else "en". The result is a
-     * plain language code as listed in R.array.key_language_support.
+     * The main language of a country (ISO 3166 code, by ICU's likely subtags) when the app supports
+     * it, else "en" (also before Android 7, which has no ICU API). The result is a plain language
+     * code as listed in R.array.key_language_support.
      */
     public static String getLanguageCode(Context context, String countryCode) {
-        if (context == null || TextUtils.isEmpty(countryCode)) return "en";
-        List<String> supported = Arrays.asList(context.getResources().getStringArray(R.array.key_language_support));
-        for (Locale locale : Locale.getAvailableLocales()) {
-            if (countryCode.equalsIgnoreCase(locale.getCountry())) {
-                for (String code : supported) {
-                    if (code.equalsIgnoreCase(locale.getLanguage())) return code;
-                }
-            }
+        if (context == null || TextUtils.isEmpty(countryCode) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return "en";
+        }
+        String language = ULocale.addLikelySubtags(new ULocale("und_" + countryCode)).getLanguage();
+        for (String code : context.getResources().getStringArray(R.array.key_language_support)) {
+            if (code.equalsIgnoreCase(language)) return code;
         }
         return "en";
     }

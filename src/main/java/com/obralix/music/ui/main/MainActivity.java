@@ -250,15 +250,17 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    /** Back from the overlay permission screen: with the permission, the lock-screen player turns on. */
+    /**
+     * Back from the overlay permission screen: with the permission, the lock-screen player turns on;
+     * without it, the settings switch goes back off.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment settings = tabsAdapter.fragments.get(TAB_SETTINGS);
-        if (requestCode == RuntimePermissions.REQUEST_OVERLAY_PERMISSION && settings instanceof SettingsFragment
-                && RuntimePermissions.checkOverlayPermission(this)) {
-            ((SettingsFragment) settings).setLockScreenEnabled(true);
-        }
+        if (requestCode != RuntimePermissions.REQUEST_OVERLAY_PERMISSION || !(settings instanceof SettingsFragment)) return;
+        if (RuntimePermissions.checkOverlayPermission(this)) ((SettingsFragment) settings).setLockScreenEnabled(true);
+        else ((SettingsFragment) settings).uncheckLockScreen();
     }
 
     private void startScan() {

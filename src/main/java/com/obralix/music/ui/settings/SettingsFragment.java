@@ -3,7 +3,10 @@ package com.obralix.music.ui.settings;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +33,7 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigad.inc.musicplayer.free.R;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obralix.music.AppConfig;
@@ -155,9 +159,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         setLockScreenEnabled(swLockScreen.isChecked());
 
         // The system property "reactivenetwork.host" replaces the probed address (tests point it at localhost).
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity(InternetObservingSettings.builder()
-                .host(System.getProperty("reactivenetwork.host", InternetObservingSettings.create().host())).build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Boolean>) SettingsFragment::consumeBoolean);
+        ReactiveNetwork.observeInternetConnectivity(InternetObservingSettings.builder()
+                .host(System.getProperty("reactivenetwork.host", InternetObservingSettings.create().host())).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) SettingsFragment::consumeBoolean);
 
         // hide song
         sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
@@ -454,8 +458,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         Observable.concat(getCountryFromSim(), getCountryFromNetwork())
                 .filter((Predicate<String>) SettingsFragment::isNotEmpty)
                 .first("US")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLanguageChosen, this::onCountryError);
     }
 

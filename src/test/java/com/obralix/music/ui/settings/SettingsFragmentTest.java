@@ -40,11 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +110,13 @@ public class SettingsFragmentTest {
     list.findViewHolderForAdapterPosition(i).itemView.performClick();
   }
 
+  /** Taps the Language row and returns the languages the dialog lists. */
+  private List<String> languages() throws InterruptedException {
+    tap(R.id.ll_settings_language);
+    TestHost.waitFor(() -> dialog().getItems() != null);
+    return dialog().getItems().stream().map(CharSequence::toString).collect(Collectors.toList());
+  }
+
   private static String sorted(Integer[] indices) {
     Arrays.sort(indices);
     return Arrays.toString(indices);
@@ -126,6 +137,7 @@ public class SettingsFragmentTest {
     TestHost.mp3(new File(music, "long.mp3"), 300, "Long", "Ann", "Alpha");
     openSettings(2);
     assertEquals(2, shownSongs());
+    assertEquals("Hide short songs |", TestHost.texts(settings.findViewById(R.id.ll_settings_hide_song)));
     tap(R.id.ll_settings_hide_song);
     android.app.Dialog chooser = ((DialogFragment) activity.getSupportFragmentManager()
         .findFragmentByTag("choose_duration")).getDialog();
@@ -197,12 +209,10 @@ public class SettingsFragmentTest {
   @Test public void languageListsTheSimCountryLanguageAndRestartsWithIt() throws Exception {
     shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("FR");
     openSettings(0);
-    tap(R.id.ll_settings_language);
-    TestHost.waitFor(() -> dialog().getItems() != null);
+    List<String> items = languages();
     MaterialDialog languages = dialog();
-    assertEquals(Arrays.asList("Auto", "English", "Français"), languages.getItems().subList(0, 3).stream()
-        .map(CharSequence::toString).collect(java.util.stream.Collectors.toList()));
-    assertEquals(13, languages.getItems().size());
+    assertEquals(Arrays.asList("Auto", "English", "Français"), items.subList(0, 3));
+    assertEquals(13, items.size());
     tapItem(languages, 2);
     languages.getActionButton(DialogAction.POSITIVE).performClick();
     idle(100);
@@ -211,6 +221,30 @@ public class SettingsFragmentTest {
     idle(3100);
     MainActivity restarted = controller.get();
     assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+  }
+
+  @Test public void languageListPutsTheSimCountrysMainLanguageAfterEnglish() throws Exception {
+    ShadowTelephonyManager sim = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+    sim.setSimCountryIso("US");
+    openSettings(0);
+    List<String> items = languages();
+    assertEquals(Arrays.asList("Auto", "English"), items.subList(0, 2));
+    assertEquals(items.subList(2, 13).stream().sorted().collect(Collectors.toList()), items.subList(2, 13));
+    dialog().dismiss();
+    sim.setSimCountryIso("DE");
+    assertEquals("Deutsch", languages().get(2));
+  }
+
+  @Test public void lockScreenSwitchGoesOffWhenThePermissionScreenReturnsWithoutIt() throws Exception {
+    openSettings(0);
+    ShadowSettings.setCanDrawOverlays(false);
+    tap(R.id.ll_play_on_screen);
+    CompoundButton lockScreen = settings.findViewById(R.id.tg_play_lockscreen);
+    assertTrue(lockScreen.isChecked());
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+        android.app.Activity.RESULT_CANCELED, null);
+    assertFalse(lockScreen.isChecked());
+    assertFalse(AppPreferences.isLockScreenEnabled(app));
   }
 
   @Test public void themeChosenInChangeThemeActivityPaintsTheDialogGradients() throws Exception {
