@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.TestHost;
+import com.obralix.music.ui.player.PlayerActivity;
+import com.obralix.music.utils.AdsHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -85,5 +88,19 @@ public class MainActivityTest {
     for (int id : new int[]{R.id.ib_song_search, R.id.btn_sort_list, R.id.btn_clear_search_text}) {
       assertTrue(((ImageView) albums.findViewById(id)).getDrawable() instanceof BitmapDrawable);
     }
+  }
+
+  @Test public void adsRunYetTheEmptyAlbumsTabAndThePlayerShowTheirPictures() throws Exception {
+    MainActivity activity = TestHost.launch(tmp.newFolder("music"), 0, 2);
+    TestHost.waitFor(() -> true);
+    View albums = shownTab(activity).getView();
+    assertNotNull(AdsHelper.instance);
+    assertEquals(View.VISIBLE, albums.findViewById(R.id.tv_no_data).getVisibility());
+    assertEquals(View.VISIBLE, albums.findViewById(R.id.iv_no_data).getVisibility());
+    ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class).setup();
+    TestHost.waitFor(() -> true);
+    assertNotNull(AdsHelper.playerBanner);
+    assertEquals(View.VISIBLE, player.get().findViewById(R.id.iv_song_avatar).getVisibility());
+    player.pause().stop().destroy();
   }
 }
