@@ -33,8 +33,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Back pressed while this screen is the current tab. Returns true when it handled back itself;
-     * false (the default) lets the activity handle it.
+     * Back pressed on this tab (or its details screen closing itself). Returns true when it
+     * handled back itself; false (the default) lets the activity handle it.
      */
     public boolean onBackPressed() {
         return false;

@@ -58,9 +58,9 @@ import java.util.TreeSet;
 public class MainActivity extends BaseActivity {
     private static final int TAB_SONGS = 0;
     private static final int TAB_PLAYLISTS = 1;
-    private static final int TAB_ALBUMS = 2;
+    public static final int TAB_ALBUMS = 2;
     private static final int TAB_ARTISTS = 3;
-    private static final int TAB_FOLDERS = 4;
+    public static final int TAB_FOLDERS = 4;
     private static final int TAB_SETTINGS = 5;
     private static final int REQUEST_READ_STORAGE = 1001;
     /** The tag of each tab's details screen, by tab index; back closes the shown tab's own. */
@@ -221,10 +221,18 @@ public class MainActivity extends BaseActivity {
             fabCreatePlaylist.close(true);
             return;
         }
-        Fragment current = tabsAdapter.fragments.get(currentTab());
+        backOnTab(currentTab());
+    }
+
+    /**
+     * Back on a tab: the tab's own back first, then its details screen closes; with none open there,
+     * the activity's back. A details screen that empties closes itself through its own tab.
+     */
+    public void backOnTab(int tab) {
+        Fragment current = tabsAdapter.fragments.get(tab);
         if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) return;
         getSupportFragmentManager().executePendingTransactions();
-        Fragment details = getSupportFragmentManager().findFragmentByTag(DETAILS_TAGS[currentTab()]);
+        Fragment details = getSupportFragmentManager().findFragmentByTag(DETAILS_TAGS[tab]);
         if (details != null) getSupportFragmentManager().beginTransaction().remove(details).commitNow();
         else super.onBackPressed();
     }

@@ -1,6 +1,7 @@
 package com.obralix.music.ui.main;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 
 import com.bigad.inc.musicplayer.free.R;
 import com.obralix.music.TestHost;
+import com.obralix.music.data.DataManager;
+import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.ui.player.PlayerActivity;
 import com.obralix.music.utils.AdsHelper;
 
@@ -23,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +85,14 @@ public class MainActivityTest {
     TestHost.view(activity, "ALBUM_DETAILS", R.id.ib_album_detail_back).performClick();
     assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
     assertNotNull(TestHost.view(activity, "ARTIST_DETAILS", R.id.rv_artist_detail));
+    // An album whose songs are gone closes itself while another tab shows; the app stays.
+    ((ViewGroup) TestHost.view(activity, "", R.id.rv_albums)).getChildAt(0).performClick();
+    ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(0);
+    GreenDAOHelper dao = DataManager.getInstance().getGreenDAOHelper();
+    dao.deleteSong(dao.getSongList().get(0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
+    assertFalse(activity.isFinishing());
   }
 
   @Test public void buttonsWithoutTextShowAPictureWithAWordRatherThanABareShape() throws Exception {

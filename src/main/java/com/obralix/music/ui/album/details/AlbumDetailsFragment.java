@@ -24,6 +24,7 @@ import com.obralix.music.menu.SongContextMenu;
 import com.obralix.music.menu.SortMenu;
 import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.ui.base.BaseFragment2;
+import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.songs.SongAdapter;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
   }
 
   private void backAfterDelay() {
-    onBack();
+    ((MainActivity) getBaseActivity()).backOnTab(MainActivity.TAB_ALBUMS);
   }
 
   @Override

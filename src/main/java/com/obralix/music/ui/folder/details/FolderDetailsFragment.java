@@ -26,6 +26,7 @@ import com.obralix.music.data.models.Folder;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.ui.base.BaseFragment2;
+import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.songs.SongAdapter;
 
 import java.util.ArrayList;
@@ -142,15 +143,15 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
     songAdapter.notifyDataSetChanged();
 
-    // An empty folder closes the screen 250 ms later, through the same path as the back button,
-    // and only when isAdded() also holds.
+    // An empty folder closes the screen 250 ms later, through its tab's back even while another tab
+    // shows, and only when isAdded() also holds.
     if (songs.isEmpty() && isAdded()) {
       new Handler().postDelayed(() -> FolderDetailsFragment.this.finishScreen(), 250);
     }
   }
 
   private void finishScreen() {
-    onBack();
+    ((MainActivity) getBaseActivity()).backOnTab(MainActivity.TAB_FOLDERS);
   }
 
   @Override
