@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -181,12 +182,15 @@ public class SettingsFragmentTest {
     openSettings(0);
     tap(R.id.ll_settings_hiden_tabs);
     tapItem(dialog(), 2);
+    tapItem(dialog(), 3);
     dialog().getActionButton(DialogAction.POSITIVE).performClick();
     idle(100);
-    assertArrayEquals(new Integer[]{0, 1, 3, 4, 5}, AppPreferences.getVisibleTabs(app));
+    assertArrayEquals(new Integer[]{0, 1, 4, 5}, AppPreferences.getVisibleTabs(app));
     TabLayout tabs = activity.findViewById(R.id.tab_layout_main);
-    assertEquals(5, tabs.getTabCount());
-    assertEquals("Artists", tabs.getTabAt(2).getText().toString());
+    assertEquals(4, tabs.getTabCount());
+    assertEquals("Folders", tabs.getTabAt(2).getText().toString());
+    // The hidden tabs' views are gone when the activity saves its state.
+    controller.pause().saveInstanceState(new Bundle()).stop();
   }
 
   @Test public void hiddenTabsKeepsTwoTabsAndNeverHidesSettings() throws Exception {

@@ -94,6 +94,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    presenter.attachView(this); // again when the view is rebuilt after detachView
     initViews();
   }
 

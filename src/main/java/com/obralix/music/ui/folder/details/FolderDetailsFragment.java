@@ -92,6 +92,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    presenter.attachView(this); // again when the view is rebuilt after detachView
 
     setupViews();
   }

@@ -1,6 +1,8 @@
 package com.obralix.music.ui.album.list;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -126,5 +128,18 @@ public class AlbumFragmentTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     assertNull(view(R.id.rv_album_detail));
     assertFalse(activity.isFinishing());
+  }
+
+  @Test public void aRebuiltDetailsViewFollowsTheSongSortAgain() throws Exception {
+    open();
+    ((ViewGroup) view(R.id.rv_albums)).getChildAt(1).performClick();
+    FragmentManager fm = activity.getSupportFragmentManager();
+    fm.executePendingTransactions();
+    Fragment details = fm.findFragmentByTag("ALBUM_DETAILS");
+    fm.beginTransaction().detach(details).commitNow();
+    fm.beginTransaction().attach(details).commitNow();
+    view(R.id.btn_sort_list).performClick();
+    TestHost.pick("Duration");
+    assertEquals("Two | Ann | 0:01 | One | Ann | 0:03 |", rows(R.id.rv_album_detail));
   }
 }

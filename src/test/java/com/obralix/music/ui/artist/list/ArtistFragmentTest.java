@@ -1,5 +1,6 @@
 package com.obralix.music.ui.artist.list;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.obralix.music.TestHost;
 import com.obralix.music.pservices.MusicPlayback;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.main.MainActivity;
+import com.obralix.music.ui.main.MainActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,5 +71,15 @@ public class ArtistFragmentTest {
     ((ViewGroup) view(R.id.rv_artists)).getChildAt(0).performClick();
     activity.onBackPressed();
     assertNull(view(R.id.rv_artist_detail));
+  }
+
+  @Test public void aRebuiltTabViewShowsItsArtistsAgain() throws Exception {
+    File music = tmp.newFolder("music");
+    TestHost.mp3(new File(music, "a.mp3"), 40, "One", "Ann", "Cedar");
+    activity = TestHost.launch(music, 1, 3);
+    Fragment tab = MainActivityTest.shownTab(activity);
+    activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+    activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+    assertEquals("Artists (1)", ((TextView) view(R.id.txt_search_title)).getText().toString());
   }
 }
