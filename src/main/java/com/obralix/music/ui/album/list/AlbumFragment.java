@@ -334,6 +334,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     } else {
       rlAlbumSearch.setVisibility(View.GONE);
       tvAlbumSearchTitle.setVisibility(View.VISIBLE);
+      ibAlbumSearch.setClickable(true);
       UtilsLib.showOrHideKeyboard(getActivity(), false);
     }
   }

@@ -267,6 +267,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
+            ibArtistSearch.setClickable(true);
             UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }

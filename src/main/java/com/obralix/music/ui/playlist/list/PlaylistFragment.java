@@ -395,7 +395,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @OnClick({R.id.ib_song_search, R.id.txt_search_title})
     void onPlayListSearch() {
         // Toggles the search box. The search button becomes unclickable while the box is open and
-        // becomes clickable again only in onCleaPlayListSearch.
+        // clickable again when it closes.
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
@@ -405,6 +405,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
+            ibPlayListSearch.setClickable(true);
             UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
