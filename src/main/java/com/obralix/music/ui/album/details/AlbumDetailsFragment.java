@@ -143,7 +143,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
   }
 
   private void backAfterDelay() {
-    ((MainActivity) getBaseActivity()).backOnTab(MainActivity.TAB_ALBUMS);
+    if (isAdded()) ((MainActivity) getBaseActivity()).backOnTab(MainActivity.TAB_ALBUMS);
   }
 
   @Override

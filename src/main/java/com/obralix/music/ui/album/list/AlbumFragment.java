@@ -186,7 +186,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
   }
 
   private void focusSearch() {
-    actvAlbumSearch.requestFocus();
+    // The view may have been destroyed during the delay.
+    if (actvAlbumSearch != null) actvAlbumSearch.requestFocus();
   }
 
   private void search(String query) {

@@ -180,7 +180,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void focusSearchField() {
-        actvArtistSearch.requestFocus();
+        // The view may have been destroyed during the delay.
+        if (actvArtistSearch != null) actvArtistSearch.requestFocus();
     }
 
     private void search(String query) {

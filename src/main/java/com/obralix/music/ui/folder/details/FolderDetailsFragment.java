@@ -152,7 +152,8 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
   }
 
   private void finishScreen() {
-    ((MainActivity) getBaseActivity()).backOnTab(MainActivity.TAB_FOLDERS);
+    // The screen may have been left during the delay.
+    if (isAdded()) ((MainActivity) getBaseActivity()).backOnTab(MainActivity.TAB_FOLDERS);
   }
 
   @Override

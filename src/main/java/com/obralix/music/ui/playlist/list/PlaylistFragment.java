@@ -227,7 +227,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void focusSearch() {
-        actvPlayListSearch.requestFocus();
+        // The view may have been destroyed during the delay.
+        if (actvPlayListSearch != null) actvPlayListSearch.requestFocus();
     }
 
     private void searchPlaylists(String searchText) {
