@@ -92,12 +92,19 @@ public class TagWriteTask extends ProgressAsyncTask<TagWriteTask.TagEditRequest,
                     if (request.artworkInfo.artwork != null) {
                         file = AlbumArtUri.getArtworkFile().getCanonicalFile();
                         // PNG is lossless, so the quality argument 0 is ignored.
-                        request.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            request.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
+                        }
                         artwork = ArtworkFactory.createArtworkFromFile(file);
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without its artwork file the save fails, like a file that fails below.
+                if (listener != null) {
+                    listener.onFailed();
+                }
+                return null;
             }
 
             int iteration = 0;
