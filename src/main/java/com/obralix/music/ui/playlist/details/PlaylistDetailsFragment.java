@@ -154,9 +154,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     String copyOf = context.getString(R.string.lbl_copy_of);
-    // Pre-fills the prefix, a space and the current name. This is null until showPlaylist has
+    // Pre-fills the prefix, a space and the current name, which is empty until showPlaylist has
     // received a playlist.
-    String initInput = playlistName;
+    String initInput = playlistName != null ? playlistName : "";
 
     copyDialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title)
         .cancelable(false)
@@ -440,10 +440,12 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   }
 
   /**
-   * Unbinds the views, then detaches the presenter so its events stop reaching this fragment.
+   * Closes an open popup menu, unbinds the views, then detaches the presenter so its events stop
+   * reaching this fragment.
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
+    if (popupWindow != null) popupWindow.dismiss();
     unbinder.unbind();
     presenter.detachView();
   }
