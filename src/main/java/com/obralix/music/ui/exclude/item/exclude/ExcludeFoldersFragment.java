@@ -153,6 +153,8 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
 
             @Override
             public void onShow() {
+                // Shown before the fade-in starts, so the fade is seen.
+                fab.setVisibility(View.VISIBLE);
                 fab.animate().translationY(0.0F)
                         .alpha(1.0F)
                         .setDuration(300L)
