@@ -81,8 +81,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         // Registered here and unregistered in onDestroyView() after unbinding; the two calls must stay paired.
         EventBus.getDefault().register(this);
 
-        // Every layout pass rebuilds the animation and applies the current play state again.
+        // A layout pass rebuilds the animation and applies the current play state again, unless
+        // the cover is already turning, which would restart it from its start angle.
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (ivSongAvatar != null && ivSongAvatar.getAnimation() != null) return;
             initAnimation();
             updateAnimation();
         });
