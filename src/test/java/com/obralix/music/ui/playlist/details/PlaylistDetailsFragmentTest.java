@@ -1,7 +1,6 @@
 package com.obralix.music.ui.playlist.details;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -50,15 +49,11 @@ public class PlaylistDetailsFragmentTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   private MainActivity activity;
-  private MusicService service;
 
   private void open(String... titles) throws Exception {
     File music = tmp.newFolder("music");
     for (String title : titles) TestHost.mp3(new File(music, title + ".mp3"), 40, title, "Artist", "Album");
-    service = TestHost.start(music);
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    TestHost.waitFor(() -> dao().getSongList().size() == titles.length);
-    ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(1);
+    activity = TestHost.launch(music, titles.length, 1);
     TestHost.waitFor(() -> true);
   }
 
@@ -136,7 +131,7 @@ public class PlaylistDetailsFragmentTest {
     assertEquals("[Amber, Birch, Cobalt]", titles(MusicPlayback.getPlayingQueue()));
 
     popup(details, R.id.menu_shuffle_all);
-    assertEquals(MusicService.SHUFFLE_ON, service.getShuffleMode());
+    assertEquals(MusicService.SHUFFLE_ON, MusicPlayback.getService().getShuffleMode());
     assertEquals(3, MusicPlayback.getPlayingQueue().size());
 
     activity.onBackPressed();

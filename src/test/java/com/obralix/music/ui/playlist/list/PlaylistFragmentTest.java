@@ -2,7 +2,6 @@ package com.obralix.music.ui.playlist.list;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,10 +52,7 @@ public class PlaylistFragmentTest {
   private void open(String... titles) throws Exception {
     File music = tmp.newFolder("music");
     for (String title : titles) TestHost.mp3(new File(music, title + ".mp3"), 40, title, "Artist", "Album");
-    TestHost.start(music);
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    TestHost.waitFor(() -> dao().getSongList().size() == titles.length);
-    ((ViewPager) activity.findViewById(R.id.view_pager_main)).setCurrentItem(1);
+    activity = TestHost.launch(music, titles.length, 1);
     TestHost.waitFor(() -> true);
   }
 
