@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.bigad.inc.musicplayer.free.R;
+import com.obralix.music.pservices.MusicService;
 import com.utility.DebugLog;
 
 public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
@@ -34,10 +35,10 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
      */
     private void sendWidgetUpdate() {
         try {
-            Intent serviceIntent = new Intent("com.obralix.music.mp3.mp3player.appwidgetupdate");
-            serviceIntent.putExtra("com.obralix.music.mp3.mp3playerapp_widget_name", "app_widget_4x1_card");
-            serviceIntent.putExtra("appWidgetIds", new int[]{appWidgetId});
-            serviceIntent.addFlags(0x40000000);
+            Intent serviceIntent = new Intent(MusicService.APP_WIDGET_UPDATE);
+            serviceIntent.putExtra(MusicService.EXTRA_APP_WIDGET_NAME, "app_widget_4x1_card");
+            serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            serviceIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             context.sendBroadcast(serviceIntent);
 
             Intent widgetUpdateIntent = new Intent(context, AppWidget_4x1_Card.class);
@@ -46,7 +47,7 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
                     .getAppWidgetIds(new ComponentName(context, AppWidget_4x1_Card.class));
             // With no placed widgets of this provider, the second broadcast is skipped.
             if (appWidgetIds != null && appWidgetIds.length > 0) {
-                widgetUpdateIntent.putExtra("appWidgetIds", appWidgetIds);
+                widgetUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 context.sendBroadcast(widgetUpdateIntent);
             }
         } catch (Exception ex) {

@@ -103,7 +103,6 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             // without waiting for the image load.
             pushUpdate(service, view, appWidgetIds);
 
-            final RemoteViews finalView = view;
             final Context appContext = service.getApplicationContext();
 
             // These static fields are shared by all instances and read from resources once. A
@@ -122,10 +121,10 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                     if (coverRequest != null) {
                         Glide.clear(coverRequest);
                     }
-                    // setSkipMemoryCache(true) makes the cover come from song.data rather than the
+                    // setFromSongData(true) makes the cover come from song.data rather than the
                     // album art uri.
                     coverRequest = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song)
-                            .setSkipMemoryCache(true)
+                            .setFromSongData(true)
                             .build()
                             .buildRequest()
                             .centerCrop()
@@ -135,7 +134,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     super.onLoadFailed(e, errorDrawable);
                                     // A failed load falls back to the ic_cover_widget drawable
                                     // instead of leaving the previous image in place.
-                                    applyCover((Bitmap) null);
+                                    applyCover(null);
                                 }
 
                                 @Override
@@ -147,14 +146,14 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     if (bitmap == null) {
                                         Bitmap img = BitmapFactory.decodeResource(appContext.getResources(),
                                                 R.drawable.ic_cover_widget);
-                                        finalView.setImageViewBitmap(com.utility.R.id.image, img);
+                                        view.setImageViewBitmap(com.utility.R.id.image, img);
                                     } else {
                                         bitmap = resizeBitmap(appContext.getResources(), bitmap);
                                         bitmap = createRoundedBitmap(bitmap, cardImageSize, cardImageSize, cardRadius, 0f, cardRadius, 0f);
-                                        finalView.setImageViewBitmap(com.utility.R.id.image, bitmap);
+                                        view.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     }
                                     // Call update with correct image
-                                    pushUpdate(service, finalView, appWidgetIds);
+                                    pushUpdate(service, view, appWidgetIds);
                                 }
                             });
                 }

@@ -90,7 +90,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 				views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
 				views.setTextViewText(com.utility.R.id.text, getSongDetail(song));
 
-				if(service.getShuffleMode()==1){
+				if(service.getShuffleMode()==MusicService.SHUFFLE_ON){
 					views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
 				}else{
 					views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -135,7 +135,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 						Glide.clear(imageTarget);
 					}
 
-					imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true).build().buildRequest()
+					imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setFromSongData(true).build().buildRequest()
 							.centerCrop()
 							.into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 								@Override
@@ -145,7 +145,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 								}
 
 								@Override
-								public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> tc) {
+								public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 									setImage(bitmap);
 								}
 
@@ -153,9 +153,9 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 									// A null bitmap means the load failed, so the bundled
 									// placeholder cover is shown.
 									if (bitmap == null) {
-										Bitmap b = BitmapFactory.decodeResource(applicationContext.getResources(),
+										Bitmap defaultCover = BitmapFactory.decodeResource(applicationContext.getResources(),
 												R.drawable.ic_cover_widget);
-										views.setImageViewBitmap(com.utility.R.id.image, b);
+										views.setImageViewBitmap(com.utility.R.id.image, defaultCover);
 									}else{
 										Bitmap resizedBitmap = resizeBitmap(applicationContext.getResources(), bitmap);
 										// Only two of the four corner arguments get the radius;

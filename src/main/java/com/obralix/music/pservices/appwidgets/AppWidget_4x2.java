@@ -83,7 +83,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 					Glide.clear(imageTarget);
 				}
 
-				imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true)
+				imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setFromSongData(true)
 						.build().buildRequest()
 						.centerCrop()
 						.into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
@@ -95,7 +95,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 
 							@Override
 							public void onResourceReady(Bitmap bitmap,
-										  GlideAnimation<? super Bitmap> tc) {
+										  GlideAnimation<? super Bitmap> glideAnimation) {
 								setImage(bitmap);
 							}
 
@@ -105,9 +105,9 @@ public class AppWidget_4x2 extends AppWidgetBase {
 								final RemoteViews views = boundViews;
 
 								if (bitmap == null) {
-									Bitmap b = BitmapFactory.decodeResource(applicationContext.getResources(),
+									Bitmap defaultCover = BitmapFactory.decodeResource(applicationContext.getResources(),
 											R.drawable.ic_cover_widget);
-									views.setImageViewBitmap(com.utility.R.id.image, b);
+									views.setImageViewBitmap(com.utility.R.id.image, defaultCover);
 								}else{
 
 									Bitmap resizedBitmap = resizeBitmap(service.getResources(), bitmap);
@@ -190,7 +190,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 				views.setTextViewText(com.utility.R.id.title, song.title);
 				views.setTextViewText(com.utility.R.id.text, song.artistName);
 
-				if(service.getShuffleMode()==1){
+				if(service.getShuffleMode()==MusicService.SHUFFLE_ON){
 					views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
 				}else{
 					views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);

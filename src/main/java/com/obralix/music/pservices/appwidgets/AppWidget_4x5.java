@@ -98,12 +98,12 @@ public class AppWidget_4x5 extends AppWidgetBase {
 								Glide.clear(imageTarget);
 							}
 
-							imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setSkipMemoryCache(true)
+							imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(applicationContext), song).setFromSongData(true)
 									.build().buildRequest()
 									.into(new SimpleTarget<Bitmap>(size, size) {
 										@Override
 										public void onResourceReady(Bitmap bitmap,
-													  GlideAnimation<? super Bitmap> tc) {
+													  GlideAnimation<? super Bitmap> glideAnimation) {
 											setImage(bitmap);
 										}
 
@@ -190,7 +190,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 						ToastUtils.getProgressPercent(progress, song.duration),
 						false);
 
-				if(service.getShuffleMode()==1){
+				if(service.getShuffleMode()==MusicService.SHUFFLE_ON){
 					views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
 				}else{
 					views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);

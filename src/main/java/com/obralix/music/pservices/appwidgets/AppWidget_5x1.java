@@ -102,7 +102,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                 views.setTextViewText(R.id.text, getSongDetail(song));
 
                 // Update the shuffle / repeat buttons
-                if (service.getShuffleMode() == 1)
+                if (service.getShuffleMode() == MusicService.SHUFFLE_ON)
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 else
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -131,7 +131,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
             // Load the album cover async and push the update back in
             if (imageSize == 0) {
-                imageSize = (int) service.getResources()
+                imageSize = service.getResources()
                         .getDimensionPixelSize(R.dimen.app_widget_classic_image_size);
             }
             if (cardRadius == 0) {
@@ -150,7 +150,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                     if (imageTarget != null) {
                         Glide.clear(imageTarget);
                     }
-                    imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().buildRequest()
+                    imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setFromSongData(true).build().buildRequest()
                             .centerCrop()
                             .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override

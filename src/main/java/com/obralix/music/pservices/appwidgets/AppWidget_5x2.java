@@ -87,7 +87,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                     final Song song = AppPreferences.getCurrentSong(service);
 
                     if (imageSize == 0) {
-                        imageSize = (int) service.getResources()
+                        imageSize = service.getResources()
                                 .getDimensionPixelSize(R.dimen.app_widget_small_image_size);
                     }
                     if (cardRadius == 0) {
@@ -104,7 +104,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                             if (imageTarget != null) {
                                 Glide.clear(imageTarget);
                             }
-                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().buildRequest()
+                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setFromSongData(true).build().buildRequest()
                                     .centerCrop()
                                     .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @Override
@@ -183,7 +183,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 views.setTextViewText(R.id.text, song.artistName);
                 // Only shuffle mode 1 shows the active icon. Every other value shows the plain
                 // one.
-                if (service.getShuffleMode() == 1)
+                if (service.getShuffleMode() == MusicService.SHUFFLE_ON)
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 else
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -201,10 +201,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 int currentTime = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatTime(song.duration));
                 views.setTextViewText(R.id.startTime, ToastUtils.formatTime(currentTime));
-                long nMax = service.getSongDurationMillis();
                 // The bar's maximum is fixed at 100, so progress is given on a 0–100 scale against
                 // getSongDurationMillis(). For example, 25 fills a quarter of the bar.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(currentTime, nMax), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(currentTime, service.getSongDurationMillis()), false);
             }
 
             // Set correct drawable for pause state

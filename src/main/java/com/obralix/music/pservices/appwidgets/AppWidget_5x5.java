@@ -92,7 +92,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                             if (imageTarget != null) {
                                 Glide.clear(imageTarget);
                             }
-                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setSkipMemoryCache(true).build().buildRequest()
+                            imageTarget = SongImageLoader.SongRequestBuilder.create(Glide.with(appContext), song).setFromSongData(true).build().buildRequest()
                                     .into(new SimpleTarget<Bitmap>(size, size) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -173,7 +173,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 // The bar's maximum is 100, so progress is measured against song.duration on a
                 // 0–100 scale.
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
-                if (service.getShuffleMode() == 1)
+                if (service.getShuffleMode() == MusicService.SHUFFLE_ON)
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 else
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);

@@ -17,15 +17,15 @@ import com.obralix.music.ui.custom.glide.model.SongDataModel;
  * in.
  */
 public class SongImageLoader {
-    public static final DiskCacheStrategy DECODE_FORMAT = DiskCacheStrategy.NONE;
+    public static final DiskCacheStrategy DISK_CACHE_STRATEGY = DiskCacheStrategy.NONE;
 
     /**
      * The flag selects the source. True reads song.data through SongDataModel; false uses the
      * album art uri for song.albumId. Both branches assign, so the result is never left null here.
      */
-    public static DrawableTypeRequest<?> loadSongImage(RequestManager requestManager, Song song, boolean skipMemoryCache) {
+    public static DrawableTypeRequest<?> loadSongImage(RequestManager requestManager, Song song, boolean fromSongData) {
         DrawableTypeRequest<?> requestBuilder = null;
-        if (skipMemoryCache) {
+        if (fromSongData) {
             // load from the song's own file data
             requestBuilder = requestManager.load(new SongDataModel(song.data));
         } else {
@@ -45,13 +45,13 @@ public class SongImageLoader {
     }
 
     /**
-     * skipMemoryCache starts false, so the album art uri is used unless the setter is called.
+     * fromSongData starts false, so the album art uri is used unless the setter is called.
      */
     public static class SongRequestBuilder {
         final RequestManager requestManager;
         final Song song;
 
-        boolean skipMemoryCache;
+        boolean fromSongData;
 
         public static SongRequestBuilder create(RequestManager requestManager, Song song) {
             return new SongRequestBuilder(requestManager, song);
@@ -67,8 +67,8 @@ public class SongImageLoader {
         }
 
         // true loads the image from the song's data instead of the album art
-        public SongRequestBuilder setSkipMemoryCache(boolean skip) {
-            this.skipMemoryCache = skip;
+        public SongRequestBuilder setFromSongData(boolean fromSongData) {
+            this.fromSongData = fromSongData;
             return this;
         }
     }
@@ -89,9 +89,9 @@ public class SongImageLoader {
          * moment.
          */
         public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> buildRequest() {
-            return SongImageLoader.loadSongImage(builder.requestManager, builder.song, builder.skipMemoryCache)
+            return SongImageLoader.loadSongImage(builder.requestManager, builder.song, builder.fromSongData)
                     .asBitmap()
-                    .diskCacheStrategy(DECODE_FORMAT)
+                    .diskCacheStrategy(DISK_CACHE_STRATEGY)
                     .override(400, 400)
                     .error(R.drawable.ic_img_song_default)
                     .animate(android.R.anim.fade_in)
