@@ -54,7 +54,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      * The int received is the view type from onCreateViewHolder; there is only one type, so it
      * never changes the layout.
      */
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int position) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // item_album in grid mode, item_album_list otherwise. The song count and the more button
         // may be absent from a layout, hence the @Nullable fields.
         return new ViewHolder(LayoutInflater.from(context).inflate(gridMode?R.layout.item_album:R.layout.item_album_list,parent,false));

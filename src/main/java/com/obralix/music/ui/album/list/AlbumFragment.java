@@ -310,7 +310,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
    * The first press clears the text; a press with the box already empty closes the search and
    * hides the keyboard.
    */
-  @OnClick(2131296321) void onClearAlbumSearch() {
+  @OnClick(R.id.btn_clear_search_text) void onClearAlbumSearch() {
     if (actvAlbumSearch.getText() == null
         || actvAlbumSearch.getText().toString().isEmpty()) {
       tvAlbumSearchTitle.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
   /**
    * Toggles the search box; the search icon stays unclickable while the box is open.
    */
-  @OnClick({ R.id.ib_song_search, 2131296972 }) void onAlbumSearch() {
+  @OnClick({ R.id.ib_song_search, R.id.txt_search_title }) void onAlbumSearch() {
     if (rlAlbumSearch.getVisibility() == View.GONE) {
       rlAlbumSearch.setVisibility(View.VISIBLE);
       actvAlbumSearch.requestFocus();

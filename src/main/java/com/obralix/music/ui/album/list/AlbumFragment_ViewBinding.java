@@ -63,8 +63,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     };
     ((TextView) view).addTextChangedListener(searchTextWatcher);
-    // The title toggles the search bar like the search button (the raw id 2131296972 in
-    // AlbumFragment's annotation).
+    // The title toggles the search bar like the search button.
     view = Utils.findRequiredView(source, R.id.txt_search_title, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
     target.tvAlbumSearchTitle = Utils.castView(view, R.id.txt_search_title, "field 'tvAlbumSearchTitle'", TextView.class);
     searchTitleView = view;
@@ -88,7 +87,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.tvAlbumNoAlbum = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvAlbumNoAlbum'", TextView.class);
     target.boxAlbumSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxAlbumSearch'");
     target.llAdsContainerEmptyAlbum = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyAlbum'", LinearLayout.class);
-    // The clear button (raw id 2131296321 in AlbumFragment's annotation) has no field.
+    // The clear button has no field.
     view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onClearAlbumSearch'");
     clearSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

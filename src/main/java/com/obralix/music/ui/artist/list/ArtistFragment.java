@@ -166,13 +166,12 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
      * of the action continue.
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
-        boolean force_hide = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_GO
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEND) {
             search(actvArtistSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(getBaseActivity(), force_hide);
+            UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
             // The field is refocused after 200 ms, once the keyboard change has been applied.
             new Handler().postDelayed(this::focusSearchField, 200);
         }
