@@ -91,10 +91,10 @@ public class SleepTimerDialog extends DialogFragment {
     }
 
     //Метод, меняющий отчет длительности
-    private void showDuration(String t) {
+    private void showDuration(String time) {
         if (durationText_ != null) {
             // The end-time string is wrapped in bold tags, so it is parsed as HTML.
-            durationText_.setText(Html.fromHtml(getString(R.string.duration_enable) + " " + "<b>" + t + "</b> " + getString(R.string.minute)));
+            durationText_.setText(Html.fromHtml(getString(R.string.duration_enable) + " " + "<b>" + time + "</b> " + getString(R.string.minute)));
             durationText_.setSelected(true);
         }
     }
@@ -122,7 +122,7 @@ public class SleepTimerDialog extends DialogFragment {
         final SwitchCompat durationSwitch = view.findViewById(R.id.sw_duration);
 
         // android 4.2
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Получаем параметры макета для свитча
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) durationSwitch.getLayoutParams();
             // добавляем верхний отступ
@@ -274,15 +274,12 @@ public class SleepTimerDialog extends DialogFragment {
      * Minutes are not wrapped into hours: 125,000 ms gives "02:05" and 90 minutes gives "90:00".
      */
     private String formatTime(long millis) {
-        String output = "00:00";
         long seconds = millis / 1000;
         long minutes = seconds / 60;
 
         seconds = seconds % 60;
 
-        output = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
-
-        return output;
+        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
     }
 
     /**
@@ -370,7 +367,7 @@ public class SleepTimerDialog extends DialogFragment {
     }
 
     private Intent createQuitIntent() {
-        return new Intent(getActivity(), MusicService.class).setAction("com.obralix.music.mp3.mp3player.quitservice");
+        return new Intent(getActivity(), MusicService.class).setAction(MusicService.ACTION_QUIT);
     }
 
     @Override

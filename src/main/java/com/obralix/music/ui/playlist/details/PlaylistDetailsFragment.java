@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,7 +80,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   private String playlistName;
   private GreenDAOHelper greenDaoHelper;
 
-  private SortMenu sortDialog;
+  private SortMenu sortMenu;
   private MaterialDialog copyDialog;
   private PopupWindow popupWindow;
   private SongContextMenu songContextMenu;
@@ -105,7 +107,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
     unbinder = ButterKnife.bind(this, view);
-    sortDialog = new SortMenu(context);
+    sortMenu = new SortMenu(context);
     greenDaoHelper = DataManager.getInstance().getGreenDAOHelper();
     ivPlDetailNoSong.setImageResource(R.drawable.ic_no_song);
     tvPlDetailNoSong.setText(R.string.tab_pl_detail_no_song);
@@ -113,7 +115,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
   }
 
   @OnClick(R.id.btn_sort_list) void sortListSong(View v) {
-    sortDialog.show(v, "SONG");
+    sortMenu.show(v, "SONG");
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -160,7 +162,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
     copyDialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title)
         .cancelable(false)
-        .inputType(16385)
+        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         .input(context.getString(R.string.add_new_playlist_hint),
             copyOf + " " + initInput,
             PlaylistDetailsFragment::onCopyNameChanged)
@@ -242,7 +244,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     popupWindow.setOutsideTouchable(true);
     // A fully transparent background still counts as a background, which PopupWindow needs before
     // outside touches dismiss it.
-    popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     int[] location = new int[2];
     anchorView.getLocationOnScreen(location);
@@ -427,7 +429,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     context.startActivity(intent);
   }
 
-  @OnClick(R.id.ib_pl_detail_more) void onShowAlbumContextMenu() {
+  @OnClick(R.id.ib_pl_detail_more) void onShowPlaylistMenu() {
     showPopupMenu();
   }
 

@@ -156,7 +156,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     emitter.onComplete();
   }
 
-  private void onPlaylistSaved(Boolean b) {
+  private void onPlaylistSaved(Boolean saved) {
     // The view may be gone by the time the save finishes.
     if (getView() != null) {
       getView().onCopySuccess();

@@ -101,8 +101,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // When the ad fails, the cover is shown again so the space is not left empty.
                 if (ivSongAvatar != null) {
                     ivSongAvatar.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public void onStart() {
         // Paired with removePlaybackListener in onStop().
         super.onStart();
-        ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
+        ((PlayerActivity) context).addPlaybackListener(this);
 
         updateSongAvatar(MusicPlayback.getCurrentSong());
     }
