@@ -169,7 +169,7 @@ public class ExcludeSongActivity extends BaseActivity {
             Fragment excludeFragment = getSupportFragmentManager().
                     findFragmentById(R.id.fr_exclude_folder);
             if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
-                ((ExcludeFoldersFragment) excludeFragment).excludeSelectedFolders();
+                ((ExcludeFoldersFragment) excludeFragment).showSelectedFolders();
                 return true;
             }
         }

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     public static final int TAB_ALBUMS = 2;
     private static final int TAB_ARTISTS = 3;
     public static final int TAB_FOLDERS = 4;
-    private static final int TAB_SETTINGS = 5;
+    public static final int TAB_SETTINGS = 5;
     private static final int REQUEST_READ_STORAGE = 1001;
     /** The tag of each tab's details screen, by tab index; back closes the shown tab's own. */
     private static final String[] DETAILS_TAGS = {null, "PLAYLIST_DETAILS", "ALBUM_DETAILS", "ARTIST_DETAILS",

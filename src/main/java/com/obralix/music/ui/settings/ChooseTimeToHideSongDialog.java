@@ -65,16 +65,15 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
         et_other.setOnEditorActionListener(this::onEditorAction);
 
-        Dialog dialog = new MaterialDialog.Builder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(rootView, false)
                 .build();
-        return dialog;
     }
 
     // Hides the keyboard on any IME action key; the event is not consumed
-    private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_NEXT ||
-                i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_SEND) {
+    private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT ||
+                actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND) {
             UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
 

@@ -2,10 +2,7 @@ package com.obralix.music.ui.settings;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -49,6 +46,7 @@ import com.obralix.music.ui.base.BaseActivity;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.exclude.ExcludeSongActivity;
 import com.obralix.music.ui.lockscreen.LockScreenController;
+import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.player.SleepTimerDialog;
 import com.obralix.music.ui.theme.ChangeThemeActivity;
 import com.obralix.music.utils.ActionUtils;
@@ -161,16 +159,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         // The system property "reactivenetwork.host" replaces the probed address (tests point it at localhost).
         ReactiveNetwork.observeInternetConnectivity(InternetObservingSettings.builder()
                 .host(System.getProperty("reactivenetwork.host", InternetObservingSettings.create().host())).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) SettingsFragment::consumeBoolean);
+                .subscribe(SettingsFragment::consumeBoolean);
 
         // hide song
         sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
 
         // hide song duration
 
-        long time = AppPreferences.getHideSongDelay(context);
-
-        updateHideShortTimeText(time);
+        updateHideShortTimeText(AppPreferences.getHideSongDelay(context));
 
         swRememberPlayedPosition.setChecked(AppPreferences.isRememberPlayedPosition(context));
     }
@@ -291,13 +287,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     }
 
     public Observable<String> getCountryFromNetwork() {
-        return Observable.create((ObservableOnSubscribe<String>) this::emitNetworkCountry);
+        return Observable.create(this::emitNetworkCountry);
     }
 
     private void emitNetworkCountry(ObservableEmitter<String> e) {
         try {
-            String str = countryFetcher.fetch(System.getProperty(CountryFetcher.URL_PROPERTY, "http://gsp1.apple.com/pep/gcc")).toLowerCase();
-            e.onNext(str);
+            String country = countryFetcher.fetch(System.getProperty(CountryFetcher.URL_PROPERTY, "http://gsp1.apple.com/pep/gcc")).toLowerCase();
+            e.onNext(country);
             e.onComplete();
         } catch (Exception ignored) {
         }
@@ -307,7 +303,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     }
 
     private Observable<String> getCountryFromSim() {
-        return Observable.create((ObservableOnSubscribe<String>) this::emitSimCountry);
+        return Observable.create(this::emitSimCountry);
     }
 
     /**
@@ -456,26 +452,26 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.ll_settings_language)
     void onChangeLanague() {
         Observable.concat(getCountryFromSim(), getCountryFromNetwork())
-                .filter((Predicate<String>) SettingsFragment::isNotEmpty)
+                .filter(SettingsFragment::isNotEmpty)
                 .first("US")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onLanguageChosen, this::onCountryError);
+                .subscribe(this::onCountryResolved, this::onCountryError);
     }
 
     private static boolean isNotEmpty(String s) {
         return !TextUtils.isEmpty(s);
     }
 
-    private void onLanguageChosen(String p0) {
-        showLanguageDialog(p0);
+    private void onCountryResolved(String countryCode) {
+        showLanguageDialog(countryCode);
     }
 
     /**
      * Any error while resolving the country still opens the dialog, using "US".
      */
     @SuppressWarnings("unused")
-    private void onCountryError(Throwable p0) {
+    private void onCountryError(Throwable error) {
         showLanguageDialog("US");
     }
 
@@ -527,7 +523,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         }
 
         languageDefault = LanguagePrefs.getLanguage(context);
-        int finalMLastSelectedIndex = lastSelectedIndex;
+        int initialSelectedIndex = lastSelectedIndex;
         new MaterialDialog.Builder(context)
                 .title(R.string.tt_select_language)
                 .items(languageArrayList)
@@ -535,7 +531,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
                 .positiveText(R.string.ok)
                 .onPositive((dialog, action) -> {
                     // Confirming the already selected entry changes nothing and does not restart.
-                    if (dialog.getSelectedIndex() == finalMLastSelectedIndex) {
+                    if (dialog.getSelectedIndex() == initialSelectedIndex) {
                         return;
                     }
                     if (dialog.getSelectedIndex() == 0) {
@@ -546,11 +542,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
                     // The chosen display name is mapped back to its code by rebuilding each
                     // supported locale's name. English can be found this way because "en" is still
                     // in languageCodes.
-                    String tmp = languageArrayList.get(dialog.getSelectedIndex());
+                    String selectedName = languageArrayList.get(dialog.getSelectedIndex());
                     for (String languageCode : languageCodes) {
                         String[] codes = languageCode.split("-");
                         Locale locale = codes.length > 1 ? new Locale(codes[0], codes[1]) : new Locale(languageCode);
-                        if (tmp.equalsIgnoreCase(locale.getDisplayName(locale))) {
+                        if (selectedName.equalsIgnoreCase(locale.getDisplayName(locale))) {
                             LanguagePrefs.setLanguage(context, languageCode);
                             showRestartDialog();
                             break;
@@ -602,7 +598,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
                         return false;
                     }
                     return true;
-                }).itemsDisabledIndices(new Integer[]{5})
+                }).itemsDisabledIndices(new Integer[]{MainActivity.TAB_SETTINGS})
                 .alwaysCallMultiChoiceCallback()
                 .positiveText(R.string.ok).onPositive((dialog, action) -> {
             // Comparing with Arrays.toString treats arrays with the same contents as unchanged.
@@ -701,8 +697,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             }
 
             @Override
-            public void setEndTime(long duration) {
-                AppPreferences.setEndTime(getContext(), duration);
+            public void setEndTime(long endTime) {
+                AppPreferences.setEndTime(getContext(), endTime);
             }
         });
         dialog.show(getFragmentManager(), "dialog");

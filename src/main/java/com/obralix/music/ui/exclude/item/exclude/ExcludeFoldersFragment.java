@@ -68,9 +68,9 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
     public static ExcludeFoldersFragment newInstance() {
 
         Bundle args = new Bundle();
-        ExcludeFoldersFragment f = new ExcludeFoldersFragment();
-        f.setArguments(args);
-        return f;
+        ExcludeFoldersFragment fragment = new ExcludeFoldersFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
                 List<Folder> selected = new ArrayList<>();
                 selected.add(folder);
 
-                presenter.excludeFolders(selected);
+                presenter.unhideFolders(selected);
             }
 
             @Override
@@ -220,15 +220,14 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment implements Exclu
         adapter.notifyDataSetChanged();
     }
 
-    public void excludeSelectedFolders() {
+    public void showSelectedFolders() {
         // With an empty selection only a toast is shown and the presenter is not called.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             ToastUtils.showToast(context, R.string.lbl_include_folders_selected_empty);
             return;
         }
 
-        List<Folder> selected = adapter.getSelectedFolders();
-        presenter.excludeFolders(selected);
+        presenter.unhideFolders(adapter.getSelectedFolders());
     }
 
     public void reloadFolders() {

@@ -35,7 +35,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
      * Takes the given folders out of the excluded list, so their songs are listed again. The view
      * is told before the list is reloaded, while the adapter's selection still names the folders.
      */
-    public void excludeFolders(List<Folder> folders) {
+    public void unhideFolders(List<Folder> folders) {
         for (Folder folder : folders) {
             dao.setFolderExcluded(folder.getId(), false);
         }

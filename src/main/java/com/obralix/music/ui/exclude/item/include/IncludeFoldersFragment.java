@@ -177,8 +177,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
             ToastUtils.showToast(context, R.string.lbl_exclude_folders_selected_empty);
             return;
         }
-        List<Folder> selectedPaths = adapter.getSelectedFolders();
-        presenter.hideFolders(selectedPaths);
+        presenter.hideFolders(adapter.getSelectedFolders());
     }
 
     public boolean isListEmpty() {
